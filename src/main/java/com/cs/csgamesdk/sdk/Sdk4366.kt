@@ -11,7 +11,7 @@ import com.cs.csgamesdk.entity.GameParams
 import com.cs.csgamesdk.entity.PlayerInfo
 import com.cs.csgamesdk.entity.RealNameSwitch
 import com.cs.csgamesdk.http.response.LoginResponse
-import com.cs.csgamesdk.interceptors.InterceptorStarter
+import com.cs.csgamesdk.interceptors.checkAndLogin
 import com.cs.csgamesdk.receiver.LogoutReceiver
 import com.cs.csgamesdk.report.Report
 import com.cs.csgamesdk.report.ReportBean
@@ -104,7 +104,7 @@ class Sdk4366 : ISdk4366 {
 
 
     override fun login(context: Context, callback: CSCallback<LoginResponse>) {
-        InterceptorStarter.checkAndLogin(context)
+        checkAndLogin(context)
     }
 
     override fun logout(context: Context) {

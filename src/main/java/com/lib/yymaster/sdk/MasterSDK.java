@@ -26,7 +26,7 @@ import com.ralleren.master.entity.user.MasterGotUserInfo;
 import com.ralleren.master.entity.user.MasterPlatformSubUserInfo;
 import com.ralleren.master.utils.ConfigUtil;
 import com.ralleren.master.utils.LogUtil;
-import com.ralleren.master.utils.UniqueIDUtil;
+import com.cs.csgamesdk.util.UniqueIDUtil;
 
 import java.util.HashMap;
 import java.util.Map;

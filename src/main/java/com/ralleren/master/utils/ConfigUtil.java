@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralleren.master.entity.MasterSDKConfigInfo;
-import com.ralleren.master.utils.decrypt.DecryptUtil;
+import com.cs.csgamesdk.util.DecryptUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

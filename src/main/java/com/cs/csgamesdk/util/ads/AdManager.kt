@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.cs.csgamesdk.entity.PlayerInfo
 import com.cs.csgamesdk.util.SdkPropertiesUtil
-import com.cs.csgamesdk.util.ext.Logger
+import com.cs.csgamesdk.util.ext.logSwitch
 import kotlin.properties.Delegates
 
 class AdManager private constructor() {
@@ -13,7 +13,7 @@ class AdManager private constructor() {
     /** 1 头条 2 广点通 3 百度*/
     private var adType : Int  by Delegates.vetoable(0){_,_,newValue ->
         val msg = "已经接入广告:$newValue "
-        if (Logger.getLogSwitch()) {
+        if (logSwitch) {
             Log.d("acme:${AdManager::class.simpleName}", msg)
         }
         newValue in 0..3
@@ -101,7 +101,7 @@ class AdManager private constructor() {
         adInstance?.register(context,method)
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
         adInstance?.onRequestPermissionResult(requestCode,permissions,grantResults)
     }
 

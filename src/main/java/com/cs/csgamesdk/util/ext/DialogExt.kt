@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import com.cs.csgamesdk.util.ResourceUtil
 
-fun <T : View> Dialog.getView(resName: String): T = findViewById(ResourceUtil.getId(context, resName))
+fun <T : View> Dialog.getView(resName: String): T = findViewById<T>(ResourceUtil.getId(context, resName))!!
 
 /**
  * Builds the resource name from the number, so dp = 12 reads the dimen named dp_12. That dimen

@@ -89,7 +89,7 @@ class OrderChecker(
         Log.d(TAG, "checkReportOrder------------第" + mCheckOrderCountTag + "次")
         // This counter drives the stop condition in checkOrderRunnable.
         mCheckOrderCountTag++
-        PayUtil.reportOrder(context = context)
+        PayUtil.reportOrder(context)
     }
 
 }

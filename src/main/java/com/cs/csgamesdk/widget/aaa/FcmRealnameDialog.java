@@ -378,12 +378,16 @@ public class FcmRealnameDialog extends BaseDialog {
      */
     private static int getAgeByCertId(String certId) {
         String birthday = "";
-        // Only an 18-character ID yields a birthday. A 15-character ID passes isIDCard, but the
-        // empty string fails to parse, birth stays "now", and the age comes out 0.
+        // An 18-character ID holds a four-digit birth year; a 15-character ID holds a two-digit
+        // year, read as 19xx.
         if (certId.length() == 18) {
             birthday = certId.substring(6, 10) + "/"
                     + certId.substring(10, 12) + "/"
                     + certId.substring(12, 14);
+        } else if (certId.length() == 15) {
+            birthday = "19" + certId.substring(6, 8) + "/"
+                    + certId.substring(8, 10) + "/"
+                    + certId.substring(10, 12);
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         // 取出系统当前时间

@@ -59,8 +59,16 @@ public class MobileLoginDialog extends BaseDialog {
         this.phoneNumber = phoneNumber;
     }
 
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
     public void setCallback(CSCallback<LoginResponse> mCallback) {
         this.mCallback = mCallback;
+    }
+
+    public CSCallback<LoginResponse> getCallback() {
+        return mCallback;
     }
 
     public void setChecked(boolean checked) {

@@ -63,6 +63,10 @@ public class PaymentDialog extends BasePayDialog {
         this.payInfo = payInfo;
     }
 
+    public CSGamePayInfo getPayInfo() {
+        return payInfo;
+    }
+
     @Override
     protected void findViewById() {
         mLayout = (FrameLayout) findViewById(ResourceUtil.getId(context, "layout_pay"));

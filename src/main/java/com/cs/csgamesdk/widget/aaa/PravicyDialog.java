@@ -36,6 +36,10 @@ public class PravicyDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    public IPravicyListener getListener() {
+        return listener;
+    }
+
     public void setDialogFrom(Dialog dialogFrom) {
         this.dialogFrom = dialogFrom;
     }
@@ -43,6 +47,10 @@ public class PravicyDialog extends BaseDialog {
 
     public void setProtocolChanges(boolean protocolChanges) {
         this.protocolChanges = protocolChanges;
+    }
+
+    public boolean getProtocolChanges() {
+        return protocolChanges;
     }
 
     @Override
@@ -73,6 +81,10 @@ public class PravicyDialog extends BaseDialog {
             this.userUrl = userUrl;
         }
 
+    }
+
+    public String getUserUrl() {
+        return userUrl;
     }
 
     public void setType(int typeId) {
@@ -170,6 +182,10 @@ public class PravicyDialog extends BaseDialog {
         }
     }
 
+    public String getPravicyUrl() {
+        return pravicyUrl;
+    }
+
     @Override
     protected void loadLayout() {
         setContentView("dialog_pravicy");
@@ -196,5 +212,9 @@ public class PravicyDialog extends BaseDialog {
 
     public void setOpenBeforeLogin(boolean openBeforeLogin) {
         this.openBeforeLogin = openBeforeLogin;
+    }
+
+    public boolean getOpenBeforeLogin() {
+        return openBeforeLogin;
     }
 }

@@ -85,6 +85,10 @@ public class RegisterDialog extends BaseDialog {
         mCallback = callback;
     }
 
+    public CSCallback<LoginResponse> getCallback() {
+        return mCallback;
+    }
+
     public void setChecked(boolean checked){
         this.checked = checked;
     }

@@ -1,0 +1,7 @@
+package com.cs.csgamesdk.entity;
+
+/**
+ * 礼包
+ */
+public class GiftsBean {
+}

@@ -1,0 +1,25 @@
+package com.cs.csgamesdk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cs.csgamesdk.entity.RealNameSwitch;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.widget.floatview.FloatMenuManager;
+
+/**
+ * 收到注销广播后完成注销，并通知游戏
+ */
+public class LogoutReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        CSGameSDK.isLogined = false;
+        RealNameSwitch.getInstance().reset();
+        FloatMenuManager.getInstance().hideFloatMenu();
+        if (CSGameSDK.listener != null) {
+            CSGameSDK.listener.onLogout();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.cs.csgamesdk.sdk;
+
+public interface CSOAIDCallBack {
+    void getOAIDSuccess(String oaid);
+}

@@ -1,0 +1,5 @@
+package com.cs.csgamesdk.util.listener;
+
+public interface IPayChildLimitListener {
+    void limitChild(boolean onceLimit, boolean monthLimit);
+}

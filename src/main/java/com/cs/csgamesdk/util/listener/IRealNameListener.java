@@ -1,0 +1,5 @@
+package com.cs.csgamesdk.util.listener;
+
+public interface IRealNameListener {
+    void onResult(int age);
+}

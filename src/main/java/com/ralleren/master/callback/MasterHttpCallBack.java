@@ -1,0 +1,7 @@
+package com.ralleren.master.callback;
+
+public interface MasterHttpCallBack {
+    void onResponse(String response);
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.ralleren.master.callback;
+
+public interface MasterQuitCallBack {
+    void quit();
+
+    void cancel();
+}
