@@ -433,7 +433,9 @@ public class StandInServer {
     private JSONObject masterLoginCheck(Account a) {
         if (a == null) return obj("code", -2, "msg", "登录校验失败");
         String extra = a.oldUsername == null ? "{}" : obj("oldUsername", a.oldUsername).toJSONString();
-        return obj("code", 1, "msg", "", "data", obj("username", a.username, "token", randomHex(), "extra", extra));
+        String token = randomHex();
+        tokens.put(token, a);
+        return obj("code", 1, "msg", "", "data", obj("username", a.username, "token", token, "extra", extra));
     }
 
     private Account newAccount(String username, String password, String regType) {
