@@ -14,6 +14,7 @@ import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -69,6 +71,11 @@ public abstract class SdkTestBase {
         }
     }
 
+    @After
+    public void closeDialogs() {
+        ShowingDialogs.getInstance().dismissDialogs();
+    }
+
     /**
      * Lets the main looper and background requests run for the given time.
      */
@@ -91,6 +98,33 @@ public abstract class SdkTestBase {
             }
             idleFor(20);
         }
+    }
+
+    /**
+     * Like waitUntil, but also moves the clock on, so that work posted with a delay runs (10 s).
+     */
+    protected static void waitMovingClock(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * The last report of that action the stand-in received, or null.
+     */
+    protected static Map<String, String> lastReport(String action) {
+        Map<String, String> found = null;
+        for (Map<String, String> report : server.reports) {
+            if (action.equals(report.get("action"))) {
+                found = report;
+            }
+        }
+        return found;
     }
 
     /**
