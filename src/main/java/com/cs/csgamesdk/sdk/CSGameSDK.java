@@ -87,6 +87,7 @@ public class CSGameSDK {
             // The referer is set on the same object that is passed to sdk4366.init below, so the
             // platform sees the channel id.
             mGameParams.setReferer(getChannel(context));
+            SharedPreferenceUtil.savePreference(context, "referer", mGameParams.getReferer());
             webView = new CircleWebview(context);
             // The pay webview is created and starts loading the pay page at init, before any
             // payment is requested.
