@@ -8,12 +8,14 @@ import android.view.View;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.http.HttpUtil;
+import com.cs.csgamesdk.report.http.CustomExecutor;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +69,20 @@ public abstract class SdkTestBase {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? false : null);
+        }
+    }
+
+    /**
+     * Lets requests still in flight, and the work they post back, finish within this test: an answer that
+     * arrived after the reset above would run against the next test's cleared state.
+     */
+    @After
+    public void settleRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) CustomExecutor.getAsyncTaskExecutor();
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            idleFor(20);
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
         }
     }
 
