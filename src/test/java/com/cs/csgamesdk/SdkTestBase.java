@@ -8,6 +8,7 @@ import android.view.View;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.http.HttpUtil;
+import com.cs.csgamesdk.report.http.CustomExecutor;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.ResourceUtil;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +76,20 @@ public abstract class SdkTestBase {
     @After
     public void closeDialogs() {
         ShowingDialogs.getInstance().dismissDialogs();
+    }
+
+    /**
+     * Lets requests still in flight, and the work they post back, finish within this test: an answer that
+     * arrived after the reset above would run against the next test's cleared state.
+     */
+    @After
+    public void settleRequests() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) CustomExecutor.getAsyncTaskExecutor();
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+            idleFor(20);
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
     }
 
     /**
