@@ -4,16 +4,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.http.HttpUtil;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.report.ReportAgent;
+import com.cs.csgamesdk.report.ReportQueue;
+import com.cs.csgamesdk.report.http.CustomExecutor;
+import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.SPConfigUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,9 +33,12 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static StandInServer server;
+    private static StandInServer settingsServer;
+    private static Map<String, String> defaultSettings;
 
     @BeforeClass
     public static void startServer() {
@@ -67,6 +80,46 @@ public abstract class SdkTestBase {
             field.setAccessible(true);
             field.set(null, field.getType() == boolean.class ? false : null);
         }
+    }
+
+    /**
+     * Gives every test the stand-in's settings as they were when its server started.
+     */
+    @Before
+    public void restoreServerSettings() {
+        if (settingsServer != server) {
+            settingsServer = server;
+            defaultSettings = new HashMap<>(server.settings);
+        }
+        server.settings.clear();
+        server.settings.putAll(defaultSettings);
+    }
+
+    /**
+     * Lets the requests still under way finish, so that their answers do not reach the next test, and drops
+     * the report agent, which keeps the context of the application it started with: the next test has a new
+     * application.
+     */
+    @After
+    public void finishTest() throws Exception {
+        finishRequests();
+        Field agent = ReportAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        if (agent.get(null) != null) {
+            Field queue = ReportAgent.class.getDeclaredField("mTaskQueue");
+            queue.setAccessible(true);
+            ((ReportQueue) queue.get(agent.get(null))).quit();
+            agent.set(null, null);
+        }
+    }
+
+    /**
+     * Runs the main looper until no request is under way and nothing is left to run now.
+     */
+    protected static void finishRequests() throws Exception {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) CustomExecutor.getAsyncTaskExecutor();
+        waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
@@ -122,6 +175,14 @@ public abstract class SdkTestBase {
         view(dialog, idName).performClick();
     }
 
+    protected static void type(Dialog dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    protected static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -145,5 +206,39 @@ public abstract class SdkTestBase {
             throw new AssertionError("register failed");
         }
         conn.getInputStream().close();
+    }
+
+    /**
+     * The game's login callback, keeping every success in order.
+     */
+    protected static class LoginRecorder implements CSCallback<LoginResponse> {
+        public final List<LoginResponse> successes = new ArrayList<>();
+
+        @Override
+        public void onSuccess(int code, LoginResponse data) {
+            successes.add(data);
+        }
+
+        @Override
+        public void onFailure() {
+        }
+    }
+
+    /**
+     * Registers the account and logs it in by typing it into LoginDialog: the protocol counts as agreed and
+     * auto-login is off, so that the dialog shows.
+     */
+    protected static void loginWithDialog(Activity activity, String userName, String password, LoginRecorder game) throws Exception {
+        register(userName, password);
+        SPConfigUtil.setProtocols(activity, server.settings.get("protocol.version"));
+        SPConfigUtil.setAutoLogin(activity, false);
+        int before = game.successes.size();
+        CSGameSDK.defaultSDK().login(activity, game);
+        waitUntil(() -> "LoginDialog".equals(topDialogName()));
+        Dialog dialog = topDialog();
+        type(dialog, "et_account", userName);
+        type(dialog, "et_password", password);
+        click(dialog, "btn_login");
+        waitUntil(() -> game.successes.size() > before);
     }
 }

@@ -1,0 +1,138 @@
+package com.cs.csgamesdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.cs.csgamesdk.entity.RealNameSwitch;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.v2.ShowingDialogs;
+import com.cs.standin.StandInServer;
+
+import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class AfterLoginTest extends SdkTestBase {
+
+    private static boolean showing(String dialogName) {
+        return ShowingDialogs.getInstance().containsDialog(dialogName);
+    }
+
+    /**
+     * An 18-digit ID number of someone who turned the given age 100 days ago.
+     */
+    private static String idCardOfAge(int years) {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -years);
+        birth.add(Calendar.DAY_OF_MONTH, -100);
+        return "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "0012";
+    }
+
+    /**
+     * Fills in the forced real-name dialog that the login brought up.
+     */
+    private static void verifyRealName(String idCard) throws Exception {
+        waitUntil(() -> "FcmRealnameDialog".equals(topDialogName()));
+        Dialog dialog = topDialog();
+        assertFalse(view(dialog, "iv_close").isShown());
+        type(dialog, "et_account", "张三");
+        type(dialog, "et_idcard", idCard);
+        click(dialog, "btn_confirm");
+        waitUntil(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void nonClosableNoticeLogsOutAndClosableOneContinues() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        server.settings.put("notice.title", "停服维护");
+        server.settings.put("notice.content", "今晚十点停服维护");
+        server.settings.put("notice.start_at", format.format(new Date(now - 3600_000)));
+        server.settings.put("notice.end_at", format.format(new Date(now + 3600_000)));
+        server.settings.put("notice.allow_close", "0");
+        server.settings.put("push.mobile", "1");
+        Activity activity = initGame();
+        int[] logouts = {0};
+        CSGameSDK.defaultSDK().setOnLogoutListener(() -> logouts[0]++);
+
+        loginWithDialog(activity, "player81", "secret8", new LoginRecorder());
+        waitUntil(() -> "NoticePushDialog".equals(topDialogName()));
+        assertEquals("今晚十点停服维护", text(topDialog(), "tv_tips"));
+        assertEquals("退出游戏", text(topDialog(), "btn_logout"));
+        click(topDialog(), "btn_logout");
+        waitUntil(() -> logouts[0] == 1);
+        assertFalse(CSGameSDK.isLogined);
+        finishRequests();
+        assertFalse(showing("AccountBindDialog"));
+
+        server.settings.put("notice.allow_close", "1");
+        loginWithDialog(activity, "player82", "secret8", new LoginRecorder());
+        waitUntil(() -> "NoticePushDialog".equals(topDialogName()));
+        click(topDialog(), "btn_logout");
+        waitUntil(() -> "AccountBindDialog".equals(topDialogName()));
+        assertTrue(CSGameSDK.isLogined);
+        assertEquals(1, logouts[0]);
+    }
+
+    @Test
+    public void forcedRealNameSetsAgeAndChildStateAndBlocksAMinor() throws Exception {
+        server.settings.put("realname.force", "1");
+        server.settings.put("push.mobile", "1");
+        Activity activity = initGame();
+        loginWithDialog(activity, "player83", "secret8", new LoginRecorder());
+        String idCard = idCardOfAge(30);
+        verifyRealName(idCard);
+        waitUntil(() -> "AccountBindDialog".equals(topDialogName()));
+        assertEquals(30, RealNameSwitch.getInstance().getAge());
+        assertFalse(RealNameSwitch.getInstance().isChild());
+        assertEquals("张三", server.account("player83").realName);
+        assertEquals(idCard, server.account("player83").idCard);
+
+        click(topDialog(), "iv_close");
+        CSGameSDK.defaultSDK().logout(activity);
+        waitUntil(() -> !CSGameSDK.isLogined);
+        loginWithDialog(activity, "player84", "secret8", new LoginRecorder());
+        verifyRealName(idCardOfAge(12));
+        waitUntil(() -> "NoticePushDialog".equals(topDialogName()));
+        assertTrue(text(topDialog(), "tv_tips").startsWith("您的实名信息为未成年人"));
+        assertEquals(12, RealNameSwitch.getInstance().getAge());
+        assertTrue(RealNameSwitch.getInstance().isChild());
+        finishRequests();
+        assertFalse(showing("AccountBindDialog"));
+    }
+
+    @Test
+    public void phoneBindingPushBindsWithTheSentCode() throws Exception {
+        String phone = "13700001111";
+        server.settings.put("push.mobile", "1");
+        loginWithDialog(initGame(), "player85", "secret8", new LoginRecorder());
+        waitUntil(() -> "AccountBindDialog".equals(topDialogName()));
+        type(topDialog(), "et_phone", phone);
+        click(topDialog(), "btn_next");
+        waitUntil(() -> "SendCodeDialog".equals(topDialogName()));
+
+        Dialog dialog = topDialog();
+        click(dialog, "btn_get_code");
+        waitUntil(() -> server.lastSms(phone) != null);
+        String code = server.lastSms(phone);
+        type(dialog, "et_code", code.equals("111111") ? "222222" : "111111");
+        click(dialog, "btn_bind");
+        waitUntil(() -> "验证码错误".equals(toast()));
+        assertTrue(dialog.isShowing());
+
+        type(dialog, "et_code", code);
+        click(dialog, "btn_bind");
+        waitUntil(() -> "绑定成功".equals(toast()));
+        assertFalse(dialog.isShowing());
+        assertTrue(RealNameSwitch.getInstance().isBindPhone());
+        StandInServer.Account account = server.account("player85");
+        assertEquals(phone, account.mobile);
+        assertTrue(account.bindPhone);
+    }
+}
