@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.PlayerInfo;
 import com.cs.csgamesdk.http.HttpUtil;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.report.ReportAgent;
+import com.cs.csgamesdk.report.ReportQueue;
 import com.cs.csgamesdk.report.http.CustomExecutor;
+import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.SPConfigUtil;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.standin.StandInServer;
 
@@ -28,7 +34,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected static StandInServer server;
+    private static StandInServer settingsServer;
+    private static Map<String, String> defaultSettings;
 
     @BeforeClass
     public static void startServer() {
@@ -73,23 +83,45 @@ public abstract class SdkTestBase {
         }
     }
 
-    @After
-    public void closeDialogs() {
-        ShowingDialogs.getInstance().dismissDialogs();
+    /**
+     * Gives every test the stand-in's settings as they were when its server started.
+     */
+    @Before
+    public void restoreServerSettings() {
+        if (settingsServer != server) {
+            settingsServer = server;
+            defaultSettings = new HashMap<>(server.settings);
+        }
+        server.settings.clear();
+        server.settings.putAll(defaultSettings);
     }
 
     /**
-     * Lets requests still in flight, and the work they post back, finish within this test: an answer that
-     * arrived after the reset above would run against the next test's cleared state.
+     * Lets the requests still under way finish, so that their answers do not reach the next test's cleared
+     * state, closes the dialogs left open, and drops the report agent, which keeps the context of the
+     * application it started with: the next test has a new application.
      */
     @After
-    public void settleRequests() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) CustomExecutor.getAsyncTaskExecutor();
-        long end = System.currentTimeMillis() + 10000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-            idleFor(20);
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+    public void finishTest() throws Exception {
+        finishRequests();
+        ShowingDialogs.getInstance().dismissDialogs();
+        Field agent = ReportAgent.class.getDeclaredField("instance");
+        agent.setAccessible(true);
+        if (agent.get(null) != null) {
+            Field queue = ReportAgent.class.getDeclaredField("mTaskQueue");
+            queue.setAccessible(true);
+            ((ReportQueue) queue.get(agent.get(null))).quit();
+            agent.set(null, null);
         }
+    }
+
+    /**
+     * Runs the main looper until no request is under way and nothing is left to run now.
+     */
+    protected static void finishRequests() throws Exception {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) CustomExecutor.getAsyncTaskExecutor();
+        waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /**
@@ -172,6 +204,14 @@ public abstract class SdkTestBase {
         view(dialog, idName).performClick();
     }
 
+    protected static void type(Dialog dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    protected static String text(Dialog dialog, String idName) {
+        return ((TextView) view(dialog, idName)).getText().toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -195,5 +235,39 @@ public abstract class SdkTestBase {
             throw new AssertionError("register failed");
         }
         conn.getInputStream().close();
+    }
+
+    /**
+     * The game's login callback, keeping every success in order.
+     */
+    protected static class LoginRecorder implements CSCallback<LoginResponse> {
+        public final List<LoginResponse> successes = new ArrayList<>();
+
+        @Override
+        public void onSuccess(int code, LoginResponse data) {
+            successes.add(data);
+        }
+
+        @Override
+        public void onFailure() {
+        }
+    }
+
+    /**
+     * Registers the account and logs it in by typing it into LoginDialog: the protocol counts as agreed and
+     * auto-login is off, so that the dialog shows.
+     */
+    protected static void loginWithDialog(Activity activity, String userName, String password, LoginRecorder game) throws Exception {
+        register(userName, password);
+        SPConfigUtil.setProtocols(activity, server.settings.get("protocol.version"));
+        SPConfigUtil.setAutoLogin(activity, false);
+        int before = game.successes.size();
+        CSGameSDK.defaultSDK().login(activity, game);
+        waitUntil(() -> "LoginDialog".equals(topDialogName()));
+        Dialog dialog = topDialog();
+        type(dialog, "et_account", userName);
+        type(dialog, "et_password", password);
+        click(dialog, "btn_login");
+        waitUntil(() -> game.successes.size() > before);
     }
 }
