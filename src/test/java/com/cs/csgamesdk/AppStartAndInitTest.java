@@ -65,8 +65,7 @@ public class AppStartAndInitTest extends SdkTestBase {
         server.settings.put("game.pid", "9001");
         Activity activity = initGame();
 
-        String payUrl = shadowOf(CSGameSDK.defaultSDK().getWebView()).getLastLoadedUrl();
-        assertTrue(payUrl, payUrl.startsWith(Constant.PAY_HTML) && payUrl.endsWith("theme=0"));
+        assertEquals(Constant.PAY_HTML + "theme=0", shadowOf(CSGameSDK.defaultSDK().getWebView()).getLastLoadedUrl());
         waitUntil(() -> !reports("sdk_init").isEmpty() && "9001".equals(SPConfigUtil.getParentId(app)));
         waitUntil(() -> kept("/report/deviceActive") == 1);
         waitUntil(() -> app.getSharedPreferences("csmasterSDK", 0).getBoolean("data_active", false));

@@ -2,26 +2,16 @@ package com.cs.csgamesdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 
 import com.cs.csgamesdk.demo.wxapi.WXEntryActivity;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowArscAssetManager14;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,27 +22,16 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The game as configured for WeChat login: its sdk.properties read with loginWays=2.
  */
-@Config(shadows = WxLoginTest.WxLoginWays.class)
 public class WxLoginTest extends SdkTestBase {
 
-    @Implements(AssetManager.class)
-    public static class WxLoginWays extends ShadowArscAssetManager14 {
-        @RealObject
-        AssetManager realAssets;
+    @BeforeClass
+    public static void weChatLoginWay() {
+        SdkPropertiesShadow.EXTRA.setProperty("loginWays", "2");
+    }
 
-        @Implementation
-        protected InputStream open(String fileName) throws IOException {
-            InputStream in = realAssets.open(fileName, AssetManager.ACCESS_STREAMING);
-            if (!"sdk.properties".equals(fileName)) {
-                return in;
-            }
-            Properties properties = new Properties();
-            properties.load(in);
-            properties.setProperty("loginWays", "2");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            properties.store(out, null);
-            return new ByteArrayInputStream(out.toByteArray());
-        }
+    @AfterClass
+    public static void defaultLoginWay() {
+        SdkPropertiesShadow.EXTRA.clear();
     }
 
     /**

@@ -92,7 +92,7 @@ public class CSGameSDK {
             // The pay webview is created and starts loading the pay page at init, before any
             // payment is requested.
             PaymentDialog.initPayWebview(webView);
-            webView.loadUrl(Constant.PAY_HTML + "?theme=" + SdkPropertiesUtil.getPayTheme(context));
+            webView.loadUrl(Constant.PAY_HTML + "theme=" + SdkPropertiesUtil.getPayTheme(context));
             //初始化
             sdk4366.init(context, gameParams);
             // Permissions are requested only after sdk4366.init has run.

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.GameReportHelper;
+import com.cs.csgamesdk.SdkPropertiesShadow;
 import com.cs.csgamesdk.SdkTestBase;
 import com.cs.csgamesdk.demo.DemoSplash;
 import com.cs.csgamesdk.demo.GameActivity;
@@ -40,9 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.time.Duration;
@@ -51,8 +51,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -93,8 +91,9 @@ public class MasterSdkTest extends SdkTestBase {
     }
 
     @After
-    public void restoreStdout() {
+    public void restoreStdoutAndConfig() {
         System.setOut(stdout);
+        SdkPropertiesShadow.EXTRA.clear();
     }
 
     @Test
@@ -361,18 +360,7 @@ public class MasterSdkTest extends SdkTestBase {
      * The example's sdk.properties with the given lines added, as another game would ship it.
      */
     private static void sdkProperties(String... lines) throws Exception {
-        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
-        StringBuilder text = new StringBuilder(new String(assets.open("sdk.properties").readAllBytes(), "UTF-8"));
-        for (String line : lines) {
-            text.append('\n').append(line);
-        }
-        File apk = File.createTempFile("game-assets", ".apk");
-        apk.deleteOnExit();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/sdk.properties"));
-            zip.write(text.toString().getBytes("UTF-8"));
-        }
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        SdkPropertiesShadow.EXTRA.load(new StringReader(String.join("\n", lines)));
     }
 
     /**
