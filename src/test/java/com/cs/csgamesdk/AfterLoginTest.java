@@ -86,7 +86,8 @@ public class AfterLoginTest extends SdkTestBase {
         server.settings.put("push.mobile", "1");
         Activity activity = initGame();
         loginWithDialog(activity, "player83", "secret8", new LoginRecorder());
-        String idCard = idCardOfAge(30);
+        // the 15-digit form of the adult's ID: its two-digit year is read as 19xx
+        String idCard = idCardOfAge(30).substring(0, 6) + idCardOfAge(30).substring(8, 14) + "001";
         verifyRealName(idCard);
         waitUntil(() -> "AccountBindDialog".equals(topDialogName()));
         assertEquals(30, RealNameSwitch.getInstance().getAge());
