@@ -2,6 +2,9 @@ package com.cs.csgamesdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.RealNameSwitch;
 import com.cs.csgamesdk.sdk.CSGameSDK;
@@ -106,6 +109,20 @@ public class AfterLoginTest extends SdkTestBase {
         assertTrue(RealNameSwitch.getInstance().isChild());
         finishRequests();
         assertFalse(showing("AccountBindDialog"));
+    }
+
+    @Test
+    public void realNameGiftLinkShowsTheServersGift() throws Exception {
+        server.settings.put("realname.force", "1");
+        loginWithDialog(initGame(), "player85", "secret8", new LoginRecorder());
+        waitUntil(() -> "FcmRealnameDialog".equals(topDialogName()));
+        TextView bottom = view(topDialog(), "tv_fcm_bottom");
+        Spanned links = (Spanned) bottom.getText();
+        int at = links.toString().indexOf("实名礼包详情");
+        links.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(bottom);
+        waitUntil(() -> "RealNameGiftDialog".equals(topDialogName()));
+        assertEquals("礼包内容：元宝x100", text(topDialog(), "tv_content"));
+        assertEquals("领取方式：实名认证后自动发放", text(topDialog(), "tv_way"));
     }
 
     @Test

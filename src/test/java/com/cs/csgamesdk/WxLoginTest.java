@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cs.csgamesdk.demo.wxapi.WXEntryActivity;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.SPConfigUtil;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.AfterClass;
@@ -66,6 +67,20 @@ public class WxLoginTest extends SdkTestBase {
         waitUntil(() -> game.successes.size() == 2);
         assertEquals(userName, game.successes.get(1).getData().getUsername());
         assertNull(weChatAnswer());
+    }
+
+    @Test
+    public void refusedTokenAsksWeChatForANewAuthorisation() throws Exception {
+        Activity activity = initGame();
+        SPConfigUtil.setAccessToken(activity, "refused");
+        SPConfigUtil.setAutoLogin(activity, true);
+        LoginRecorder game = new LoginRecorder();
+        CSGameSDK.defaultSDK().login(activity, game);
+        Intent[] answer = new Intent[1];
+        waitUntil(() -> (answer[0] = weChatAnswer()) != null);
+        Robolectric.buildActivity(WXEntryActivity.class, answer[0]).create();
+        waitUntil(() -> game.successes.size() == 1);
+        assertEquals("wx_" + WXAPIFactory.OPEN_ID, game.successes.get(0).getData().getUsername());
     }
 
     @Test

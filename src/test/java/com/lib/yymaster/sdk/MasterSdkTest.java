@@ -125,6 +125,11 @@ public class MasterSdkTest extends SdkTestBase {
         assertFalse(CSGameSDK.isLogined);
         gameLines.clear();
         press(game, R.id.game_login);
+        // the logout ended auto-login: the login dialog shows the saved account
+        waitUntil(() -> "LoginDialog".equals(topDialogName()));
+        assertEquals("hero01", text(topDialog(), "et_account"));
+        assertEquals("secret1", text(topDialog(), "et_password"));
+        click(topDialog(), "btn_login");
         waitUntil(() -> gameLine("login success") != null);
         assertTrue(gameLine("login success").startsWith("login success: user=oldhero token="));
     }

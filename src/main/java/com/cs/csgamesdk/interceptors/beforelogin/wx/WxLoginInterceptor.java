@@ -19,7 +19,7 @@ import com.cs.csgamesdk.widget.aaa.LoginDialog;
 import java.util.Map;
 
 /**
- * 微信登录：有 access_token 时直接登录，否则先向微信申请授权码
+ * 微信登录：自动登录开启且有 access_token 时直接登录，否则（或 token 被拒绝时）先向微信申请授权码
  */
 public class WxLoginInterceptor implements Interceptor {
     private final Context context;
@@ -30,19 +30,23 @@ public class WxLoginInterceptor implements Interceptor {
 
     @Override
     public void intercept(final Chain chain) {
-        if (!TextUtils.isEmpty(SPConfigUtil.getAccessToken(context))) {
-            login(LoginParamsUtils.buildWxAutoLoginParams(context, CSGameSDK.mGameParams), chain);
+        if (SPConfigUtil.isAutoLogin(context) && !TextUtils.isEmpty(SPConfigUtil.getAccessToken(context))) {
+            login(LoginParamsUtils.buildWxAutoLoginParams(context, CSGameSDK.mGameParams), chain, true);
         } else {
-            WxLoginManager.getInstance().sendAuth(new WxLoginManager.IWxAuthListener() {
-                @Override
-                public void onCode(String code) {
-                    login(LoginParamsUtils.buildWxAuthLoginParams(context, code, CSGameSDK.mGameParams), chain);
-                }
-            });
+            auth(chain);
         }
     }
 
-    private void login(Map<String, Object> params, final Chain chain) {
+    private void auth(final Chain chain) {
+        WxLoginManager.getInstance().sendAuth(new WxLoginManager.IWxAuthListener() {
+            @Override
+            public void onCode(String code) {
+                login(LoginParamsUtils.buildWxAuthLoginParams(context, code, CSGameSDK.mGameParams), chain, false);
+            }
+        });
+    }
+
+    private void login(Map<String, Object> params, final Chain chain, final boolean tokenLogin) {
         HttpAsyncTask.newInstance().doPost(context, Constant.WX_LOGIN, params, "正在登录...", new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
@@ -50,6 +54,9 @@ public class WxLoginInterceptor implements Interceptor {
                 if (Constant.SUCCESS.equals(loginResponse.getCode())) {
                     LoginDialog.completeLogin(context, loginResponse, "", false, CSGameSDK.loginResponseCSCallback, null);
                     chain.proceed();
+                } else if (tokenLogin) {
+                    SPConfigUtil.setAutoLogin(context, false);
+                    auth(chain);
                 } else {
                     CommonUtil.showMessage(context, loginResponse.getMsg());
                     CSGameSDK.loginResponseCSCallback.onFailure();
