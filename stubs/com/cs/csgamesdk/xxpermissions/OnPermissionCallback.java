@@ -1,3 +1,4 @@
+// Stand-in for the XXPermissions library's callback (no registry here serves it under this package).
 package com.cs.csgamesdk.xxpermissions;
 
 import java.util.List;

@@ -1,3 +1,4 @@
+// Stand-in for the XXPermissions runtime-permission library (no registry here serves it under this package).
 package com.cs.csgamesdk.xxpermissions;
 
 import android.app.Activity;

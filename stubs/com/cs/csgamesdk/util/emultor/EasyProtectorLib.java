@@ -1,3 +1,4 @@
+// Stand-in for the EasyProtector emulator-check library (no registry here serves it under this package).
 package com.cs.csgamesdk.util.emultor;
 
 import android.content.Context;
