@@ -5,14 +5,12 @@ import android.content.Context;
 
 public class AppLog {
     public static InitConfig config;
-    public static String userUniqueId;
 
     public static void init(Context context, InitConfig initConfig) {
         config = initConfig;
     }
 
     public static void setUserUniqueID(String id) {
-        userUniqueId = id;
     }
 
     public static void onResume(Context context) {

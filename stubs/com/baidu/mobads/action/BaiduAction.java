@@ -9,17 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduAction {
-    public static long userActionId;
-    public static String secretKey;
-    public static int privacyStatus;
     public static final List<String> actions = new ArrayList<>();
 
     public static void setPrintLog(boolean printLog) {
     }
 
     public static void init(Context context, long actionId, String key) {
-        userActionId = actionId;
-        secretKey = key;
     }
 
     public static void setActivateInterval(Context context, int days) {
@@ -29,7 +24,6 @@ public class BaiduAction {
     }
 
     public static void setPrivacyStatus(int status) {
-        privacyStatus = status;
     }
 
     public static void logAction(String action) {

@@ -9,11 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GDTAction {
-    public static String appId;
     public static final List<String> actions = new ArrayList<>();
 
     public static void init(Context context, String id, String key) {
-        appId = id;
     }
 
     public static void logAction(String action) {

@@ -68,10 +68,7 @@ public class AttributionTest extends SdkTestBase {
         ToutiaoSDKUtil.openTTSwitch(false);
         AppLog.config = null;
         GameReportHelper.events.clear();
-        GDTAction.appId = null;
         GDTAction.actions.clear();
-        BaiduAction.userActionId = 0;
-        BaiduAction.secretKey = null;
         BaiduAction.actions.clear();
     }
 

@@ -14,25 +14,22 @@ import java.util.UUID;
 
 public class WXAPIFactory {
     public static final String OPEN_ID = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-    public static String registeredAppId;
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                registeredAppId = id;
                 return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (registeredAppId == null || !(req instanceof SendAuth.Req)) {
+                if (!(req instanceof SendAuth.Req)) {
                     return false;
                 }
                 Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("_wxapi_sendauth_resp_token", OPEN_ID + ":" + UUID.randomUUID())
-                        .putExtra("_wxapi_sendauth_resp_state", ((SendAuth.Req) req).state);
+                        .putExtra("_wxapi_sendauth_resp_token", OPEN_ID + ":" + UUID.randomUUID());
                 context.startActivity(intent);
                 return true;
             }
@@ -44,7 +41,6 @@ public class WXAPIFactory {
                 }
                 SendAuth.Resp resp = new SendAuth.Resp();
                 resp.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
-                resp.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
                 handler.onResp(resp);
                 return true;
             }
