@@ -29,10 +29,6 @@ public class KefuBean {
         this.url = url;
     }
 
-    public String getQqGroupKey() {
-        return qqGroupKey;
-    }
-
     public void setQqGroupKey(String qqGroupKey) {
         this.qqGroupKey = qqGroupKey;
     }

@@ -28,16 +28,8 @@ public class PayRecord {
         return records;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public String getMoney() {
-        return money;
     }
 
     public void setMoney(String money) {

@@ -6,11 +6,9 @@ import android.content.Context;
  * 把退出框的选择交给游戏的回调
  */
 public class Sdk4366Quit1 implements CSCallback<String> {
-    private final Context context;
     private final CSCallback<String> callback;
 
     public Sdk4366Quit1(Context context, CSCallback<String> callback) {
-        this.context = context;
         this.callback = callback;
     }
 

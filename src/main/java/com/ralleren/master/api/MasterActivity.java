@@ -8,11 +8,6 @@ import android.os.Bundle;
  */
 public abstract class MasterActivity extends Activity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     /**
      * 闪屏显示前调用
      */

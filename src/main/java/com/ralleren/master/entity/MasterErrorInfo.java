@@ -16,9 +16,4 @@ public class MasterErrorInfo {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return code + ":" + msg;
-    }
 }

@@ -55,10 +55,6 @@ public class MasterCpPayInfo {
         return cpUserInfo;
     }
 
-    public void setCpUserInfo(CpUserInfo cpUserInfo) {
-        this.cpUserInfo = cpUserInfo;
-    }
-
     public static class CpUserInfo {
         private String roleName;
 
