@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -78,8 +80,10 @@ public class ExampleRun {
         // The player allows every permission the game asks for.
         shadowOf(app()).grantPermissions(app().getPackageManager()
                 .getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        launch(new Intent(Intent.ACTION_MAIN).setClassName(app(), DemoSplash.class.getName()));
+        Intent launcher = new Intent(Intent.ACTION_MAIN).setClassName(app(), DemoSplash.class.getName());
+        launch(launcher);
         settle(300);
+        boolean ended = false;
         boolean echo = System.console() == null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         while (true) {
@@ -102,7 +106,7 @@ public class ExampleRun {
             try {
                 switch (w[0]) {
                     case "views": views(); break;
-                    case "tap": tap(w[1]); break;
+                    case "tap": if (w.length > 2) tapLink(w[1], w[2]); else tap(w[1]); break;
                     case "type": type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": back(); break;
                     case "shot": shot(w[1]); break;
@@ -110,16 +114,27 @@ public class ExampleRun {
                     case "page": page(line.substring(4).trim()); break;
                     case "page-answer": pageAnswer(line.substring(11).trim()); break;
                     case "sms": say("last code sent to " + w[1] + ": " + server.lastSms(w[1])); break;
-                    default: say("commands: views, tap <id>, type <id> <text>, back, shot <file.png>, wait <ms>, "
-                            + "page <method> [args...], page-answer <text>, sms <phone>, exit");
+                    case "set": set(server, w[1], w.length > 2 ? w[2] : ""); break;
+                    case "launch":
+                        if (activities.isEmpty()) {
+                            launch(launcher);
+                        } else {
+                            say("the game is running");
+                        }
+                        break;
+                    default: say("commands: views, tap <id> [<link text>], type <id> <text>, back, shot <file.png>, "
+                            + "wait <ms>, page <method> [args...], page-answer <text>, sms <phone>, set <key> <value>, "
+                            + "launch, exit");
                 }
             } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException e) {
                 say("error: " + e.getMessage());
             }
             settle(200);
-            if (activities.isEmpty()) {
-                say("no activity left: the game has ended");
-                break;
+            if (activities.isEmpty() != ended) {
+                ended = !ended;
+                if (ended) {
+                    say("no activity left: the game has ended; launch starts it again");
+                }
             }
         }
     }
@@ -329,6 +344,30 @@ public class ExampleRun {
         } else {
             v.performClick();
         }
+    }
+
+    /**
+     * Clicks the link (a ClickableSpan) over the given text inside the view's text.
+     */
+    private void tapLink(String name, String text) {
+        View v = find(name);
+        CharSequence content = v instanceof TextView ? ((TextView) v).getText() : "";
+        int at = content.toString().indexOf(text);
+        ClickableSpan[] links = at < 0 || !(content instanceof Spanned) ? new ClickableSpan[0]
+                : ((Spanned) content).getSpans(at, at + text.length(), ClickableSpan.class);
+        if (links.length == 0) {
+            say("no link over \"" + text + "\" in " + name);
+        } else {
+            links[0].onClick(v);
+        }
+    }
+
+    private static void set(StandInServer server, String key, String value) {
+        if (!server.settings.containsKey(key)) {
+            throw new IllegalArgumentException("the stand-in has no setting " + key);
+        }
+        server.settings.put(key, value);
+        say("stand-in setting " + key + " = " + value);
     }
 
     private void type(String name, String text) {
