@@ -442,7 +442,7 @@ public class MasterSDK extends MasterBaseSDK {
 
     @Override
     public void onDestroy(Context activity) {
-        super.onPause(activity);
+        super.onDestroy(activity);
         CSGameSDK.defaultSDK().onDestroy(activity);
     }
 

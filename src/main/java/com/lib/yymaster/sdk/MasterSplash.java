@@ -16,6 +16,8 @@ import com.ralleren.master.api.MasterActivity;
  *
  */
 public abstract class MasterSplash extends MasterActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +45,7 @@ public abstract class MasterSplash extends MasterActivity {
                 iv_splash.setImageBitmap(BitmapFactory.decodeResource(getResources(), imgId));
                 // The image stays up for 2000 ms. Any exception while building the view also goes
                 // to onSplashFinish, so launch still continues.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         onSplashFinish();
@@ -53,5 +55,12 @@ public abstract class MasterSplash extends MasterActivity {
                 onSplashFinish();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within its 2000 ms does not launch the game afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
 }

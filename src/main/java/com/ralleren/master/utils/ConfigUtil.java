@@ -31,8 +31,9 @@ public class ConfigUtil {
         Properties pro = new Properties();
         try {
             AssetManager as = context.getAssets();
-            InputStream ips = as.open("sdk.properties");
-            pro.load(ips);
+            try (InputStream ips = as.open("sdk.properties")) {
+                pro.load(ips);
+            }
         } catch (IOException e) {
             sdkInfo.setErrorCode(1);
             return sdkInfo;
@@ -316,8 +317,9 @@ public class ConfigUtil {
         Properties pro = new Properties();
         try {
             AssetManager as = context.getAssets();
-            InputStream ips = as.open("sdk.properties");
-            pro.load(ips);
+            try (InputStream ips = as.open("sdk.properties")) {
+                pro.load(ips);
+            }
         } catch (IOException e) {
             return null;
         }
