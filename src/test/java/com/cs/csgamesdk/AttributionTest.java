@@ -1,6 +1,7 @@
 package com.cs.csgamesdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,6 +121,13 @@ public class AttributionTest extends SdkTestBase {
             found.set(null, null);
             apk.delete();
         }
+    }
+
+    @Test
+    public void gameIdIsEmptyWithoutManifestMetaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("", ReportUtil.getGameIdFromUnion(app));
     }
 
     @Test

@@ -65,6 +65,8 @@ object HttpRequest {
                     }
                 } catch (e: JSONException) {
                     listener.onException(e)
+                } catch (e: com.alibaba.fastjson.JSONException) {
+                    listener.onException(e)
                 }
             }
         }

@@ -192,7 +192,7 @@ public class ReportAgent {
      * 异常日志上报
      * @param log
      */
-    public void reportCrash(String log) {
+    public synchronized void reportCrash(String log) {
         bean.setAction("crash");    //上报原因
         bean.setAction_desc("崩溃日志上报");
         bean.setExtra(log);
@@ -203,7 +203,7 @@ public class ReportAgent {
     /**
      * confirm对话框点击确认退出回调上报
      */
-    public void reportExit() {
+    public synchronized void reportExit() {
         bean.setAction("click_exit_confirm");    //上报原因
         bean.setAction_desc("退出界面-点击退出");
         bean.setExtra(getExtra("{}"));

@@ -138,8 +138,9 @@ public class ReportUtil {
         Properties pro = null;
         try {
             pro = new Properties();
-            InputStream in = am.open("sdk.properties");
-            pro.load(in);
+            try (InputStream in = am.open("sdk.properties")) {
+                pro.load(in);
+            }
         } catch (IOException e) {
             return res;
         }
@@ -188,7 +189,7 @@ public class ReportUtil {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        if (applicationInfo == null) {
+        if (applicationInfo == null || applicationInfo.metaData == null) {
             return "";
         } else {
             int gameId = applicationInfo.metaData.getInt("MASTER_GAME_ID");

@@ -87,6 +87,9 @@ public class EmulatorDetector {
                             }else if (flag == register){
                                 detectCallback.hasLimited(regCode == 1);
                             }
+                        } else {
+                            // Any other code gets the same default answer as an error below.
+                            detectCallback.hasLimited(flag == register);
                         }
                     } catch (Exception e) {
                         // If the response can't be parsed, login stays allowed and registration is
@@ -255,11 +258,10 @@ public class EmulatorDetector {
         String test = "";
 
         try {
-            Process su = Runtime.getRuntime().exec(cmd);
+            Process su = new ProcessBuilder(cmd.split(" ")).redirectErrorStream(true).start();
             BufferedReader in = new BufferedReader(new InputStreamReader(su.getInputStream()));
 
-            // The output is read only after the process exits.
-            su.waitFor();
+            // The output, errors included, is read to its end before waiting for the process to exit.
             char[] buf = new char[4096];
             StringBuilder result = new StringBuilder();
             int bytesRead;
@@ -267,6 +269,7 @@ public class EmulatorDetector {
                 result.append(buf, 0, bytesRead);
             }
             in.close();
+            su.waitFor();
 
             test = result.toString();
             Log.w("GameSdk", "test: " + test);

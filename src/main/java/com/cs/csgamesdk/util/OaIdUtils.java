@@ -15,8 +15,8 @@ public class OaIdUtils {
     public static final String TAG = "4366:oaid";
     private static String oaid = "";
     /**
-     * The callback is only invoked from the listener. If InitSdk throws, the exception is
-     * swallowed and callBack never fires.
+     * If InitSdk throws, the exception is swallowed and callBack gets whatever oaid already
+     * holds.
      */
     public static void initOAID(Context context, CSOAIDCallBack callBack) {
         try {
@@ -35,6 +35,7 @@ public class OaIdUtils {
                 }
             });
         } catch (Exception e) {
+            callBack.getOAIDSuccess(oaid);
         }
     }
 

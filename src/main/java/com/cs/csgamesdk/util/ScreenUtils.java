@@ -81,7 +81,7 @@ public class ScreenUtils {
         }
         try {
             BufferedOutputStream bf = new BufferedOutputStream(new FileOutputStream(file));
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bf);
+            paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, bf);
             bf.flush();
             bf.close();
         } catch (IOException e) {

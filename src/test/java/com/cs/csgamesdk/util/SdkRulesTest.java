@@ -24,14 +24,19 @@ import com.cs.csgamesdk.util.push.LoginPushUtil;
 import com.cs.csgamesdk.util.push.RulesManager;
 import com.cs.csgamesdk.util.v2.PayStatusResult;
 import com.cs.csgamesdk.util.v2.PayUtil;
+import com.cs.csgamesdk.util.v2.SwitchController;
 import com.cs.standin.StandInServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,10 +57,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class SdkRulesTest extends SdkTestBase {
     private final List<String> got = new CopyOnWriteArrayList<>();
     private Map<String, String> settings;
+    private String base;
+    private HttpServer other;
 
     @Before
     public void keepSettings() {
         settings = new HashMap<>(server.settings);
+        base = System.getProperty("csgamesdk.server");
         PayLimitBean.getInstance().setStatus("");
     }
 
@@ -63,6 +71,10 @@ public class SdkRulesTest extends SdkTestBase {
     public void restoreSettings() {
         server.settings.clear();
         server.settings.putAll(settings);
+        System.setProperty("csgamesdk.server", base);
+        if (other != null) {
+            other.stop(0);
+        }
         PayLimitBean.getInstance().setStatus("");
     }
 
@@ -178,11 +190,16 @@ public class SdkRulesTest extends SdkTestBase {
         server.settings.put("popup.mode", "Force");
         server.settings.put("popup.active_time", "2022-01-01 00:00:00");
         server.settings.put("popup.blocking_time", "1");
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis();
         LoginPushUtil.pushConfig(game, now, "2021-06-01 08:00:00", () -> got.add("old user"));
         LoginPushUtil.pushConfig(game, now, account.registerTime, () -> got.add("time is up"));
         waitUntil(() -> !got.isEmpty());
         idleFor(100);
+        assertEquals(Arrays.asList("time is up"), got);
+        server.settings.put("popup.user_condition", "AllUser");
+        server.settings.put("popup.active_time", "2099-01-01 00:00:00");
+        LoginPushUtil.pushConfig(game, now, account.registerTime, () -> got.add("not active yet"));
+        finishRequests();
         assertEquals(Arrays.asList("time is up"), got);
         RulesManager.getInstance().invoke("Force", true, 59, 60 * 1000, () -> got.add("early"));
         assertEquals(1, got.size());
@@ -246,6 +263,29 @@ public class SdkRulesTest extends SdkTestBase {
         EmulatorDetector.isRegisterLimited(game, limited -> got.add("register " + limited));
         waitUntil(() -> got.size() == 2);
         assertEquals(Arrays.asList("login true", "register false"), got);
+    }
+
+    @Test
+    public void refusedOrOddAnswersStillReachTheCaller() throws Exception {
+        Activity game = initGame();
+        answering("{\"code\":0,\"msg\":\"维护中\"}");
+        EmulatorDetector.isLoginLimited(game, limited -> got.add("login " + limited));
+        waitUntil(() -> got.size() == 1);
+        EmulatorDetector.isRegisterLimited(game, limited -> got.add("register " + limited));
+        waitUntil(() -> got.size() == 2);
+        PayUtil.payLimit(game, "6", (once, month) -> got.add("pay " + once + " " + month));
+        waitUntil(() -> got.size() == 3);
+        answering("{\"code\":1,\"data\":\"维护中\"}");
+        SwitchController.userProtocol(game, (on, user, privacy, version) -> got.add("protocol " + on));
+        waitUntil(() -> got.size() == 4);
+        assertEquals(Arrays.asList("login false", "register true", "pay false false", "protocol false"), got);
+    }
+
+    @Test(timeout = 30000)
+    public void emulatorCommandWithALongOutputEnds() throws Exception {
+        Method check = EmulatorDetector.class.getDeclaredMethod("checkFileByCommond", String.class, String.class);
+        check.setAccessible(true);
+        assertEquals(true, check.invoke(null, "seq 100000", "99999"));
     }
 
     @Test
@@ -359,6 +399,24 @@ public class SdkRulesTest extends SdkTestBase {
             count += path.equals(body.get("_path")) ? 1 : 0;
         }
         return count;
+    }
+
+    /**
+     * Sends the SDK's requests, until the test ends, to a server that gives each of them this answer.
+     */
+    private void answering(String body) throws Exception {
+        if (other != null) {
+            other.stop(0);
+        }
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("csgamesdk.server", "http://127.0.0.1:" + other.getAddress().getPort());
     }
 
     private static long stamp(String time) throws Exception {

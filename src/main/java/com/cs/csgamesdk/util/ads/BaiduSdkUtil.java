@@ -139,10 +139,10 @@ public class BaiduSdkUtil {
         if (OPEN) {
             JSONObject obj = new JSONObject();
             try {
-                // The money string is scaled by 100 and the cast drops any remaining fraction,
-                // e.g. "12.5" becomes 1250. A non-numeric value throws here, so neither field is
+                // The money string is scaled by 100 and rounded to whole fen, e.g. "12.5" becomes
+                // 1250 and "19.99" 1999. A non-numeric value throws here, so neither field is
                 // set and PURCHASE is logged with an empty object.
-                obj.put("purchase_money", (int) (Double.parseDouble(money) * 100));
+                obj.put("purchase_money", (int) Math.round(Double.parseDouble(money) * 100));
                 obj.put("ORDER_ID", orderid);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -49,7 +49,7 @@ public class GDTSDKUtil {
         if (OPEN) {
             try {
                 JSONObject obj = new JSONObject();
-                obj.put("value", (int) (Double.parseDouble(money) * 100));
+                obj.put("value", (int) Math.round(Double.parseDouble(money) * 100));
                 obj.put("name", name);
                 GDTAction.logAction("PURCHASE", obj);
             } catch (Exception e) {

@@ -90,7 +90,7 @@ public class LoginPushUtil {
                                 return;
                             }
                             //时间未到激活时间
-                            if (currentTime * 1000 < activeTimeStamp) {
+                            if (currentTime < activeTimeStamp) {
                                 Log.d(TAG, "时间未到激活时间");
                                 return;
                             }

@@ -69,11 +69,13 @@ class OrderChecker(
                 checkReportOrder(context) // 单次处理补单数据
                 mainThreadHandler?.postDelayed(checkOrderRunnable, Constant.INTERVAL_MILLIS_CHECK_ORDER)
             }else {
-                // A count above 5 means the loop has stopped, so restart it. Otherwise, resetting
-                // the count extends the running loop without posting a second runnable.
+                // A count above 5 means the loop has stopped or only its stopping run is queued,
+                // so that run is dropped and the loop restarted. Otherwise, resetting the count
+                // extends the running loop without posting a second runnable.
                 if (mCheckOrderCountTag > 5) {
                     mCheckOrderCountTag = 0
                     checkReportOrder(context) // 单次处理补单数据
+                    mainThreadHandler?.removeCallbacks(checkOrderRunnable)
                     mainThreadHandler?.postDelayed(checkOrderRunnable, Constant.INTERVAL_MILLIS_CHECK_ORDER)
                 } else {
                     mCheckOrderCountTag = 0

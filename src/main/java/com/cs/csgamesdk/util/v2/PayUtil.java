@@ -135,6 +135,8 @@ public class PayUtil {
                             total_fee += Float.parseFloat(o.getString("money"));
                         }
                         listener.onSuccess(total_fee);
+                    } else {
+                        listener.onSuccess(0f);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -99,7 +99,7 @@ class Baidu : IAdCollect {
                 // money is in yuan and is sent as whole fen, e.g. "6.5" becomes 650. A parse
                 // failure is caught, and the event is still logged with whatever fields were
                 // already put.
-                put("purchase_money", (money.toDouble() * 100).toInt())
+                put("purchase_money", Math.round(money.toDouble() * 100).toInt())
                 put("ORDER_ID", orderId)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -60,7 +60,7 @@ class Gdt: IAdCollect {
             JSONObject().apply {
                 // money must parse as a number, because this catch covers only JSONException. The
                 // value is sent in fen, e.g. "6.5" becomes 650.
-                put("value", (money.toDouble() * 100).toInt())
+                put("value", Math.round(money.toDouble() * 100).toInt())
                 put("name", productName)
                 GDTAction.logAction("PURCHASE", this)
             }
