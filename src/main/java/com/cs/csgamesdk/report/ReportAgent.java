@@ -196,6 +196,7 @@ public class ReportAgent {
         bean.setAction("crash");    //上报原因
         bean.setAction_desc("崩溃日志上报");
         bean.setExtra(log);
+        bean.setDur(String.valueOf(System.currentTimeMillis() - SPConfigUtil.getAppStartTime(context)));
         String param = paramString(getParamHash());
         HttpAsyncTask.newInstance().doGet(context, REPORT_URL + param, null, null);
     }

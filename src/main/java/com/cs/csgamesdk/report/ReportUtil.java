@@ -52,7 +52,8 @@ public class ReportUtil {
             } else if (t == ConnectivityManager.TYPE_MOBILE) {
                 int subType = info.getSubtype();
 
-                if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
+                if (subType == TelephonyManager.NETWORK_TYPE_LTE
+                        || subType == TelephonyManager.NETWORK_TYPE_NR) {
                     res = NetworkType.Mobile4G;
                 } else if (subType == TelephonyManager.NETWORK_TYPE_1xRTT
                         || subType == TelephonyManager.NETWORK_TYPE_UMTS
@@ -60,7 +61,10 @@ public class ReportUtil {
                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                         || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                         || subType == TelephonyManager.NETWORK_TYPE_HSPA
-                        || subType == TelephonyManager.NETWORK_TYPE_HSUPA) {
+                        || subType == TelephonyManager.NETWORK_TYPE_HSUPA
+                        || subType == TelephonyManager.NETWORK_TYPE_HSPAP
+                        || subType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                        || subType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                     res = NetworkType.Mobile3G;
                 } else {
                     res = NetworkType.Mobile2G;

@@ -50,11 +50,9 @@ public class ScreenUtils {
         String filepath = pathStr + File.separator + pathFileName;
 
         // 将bitmap转为文件
-        try {
-            // A failed write is only printed, and the album copy below still runs.
-            FileOutputStream fos = new FileOutputStream(filepath);
+        // A failed write is only printed, and the album copy below still runs.
+        try (FileOutputStream fos = new FileOutputStream(filepath)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,11 +77,9 @@ public class ScreenUtils {
                 e.printStackTrace();
             }
         }
-        try {
-            BufferedOutputStream bf = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bf = new BufferedOutputStream(new FileOutputStream(file))) {
             paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, bf);
             bf.flush();
-            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

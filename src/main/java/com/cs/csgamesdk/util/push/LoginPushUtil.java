@@ -274,7 +274,7 @@ public class LoginPushUtil {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
 
                     // A true popup shows the prompt, with allow_close deciding whether it can be
-                    // dismissed. Missing data or a false popup passes. Malformed JSON or a cancel
+                    // dismissed. Missing data, a false popup or malformed JSON passes. A cancel
                     // calls neither.
                     if (dataObject != null && dataObject.optBoolean("popup")) {
 
@@ -286,6 +286,7 @@ public class LoginPushUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.pass();
                 }
             }
 

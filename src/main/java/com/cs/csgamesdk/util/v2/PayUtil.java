@@ -62,6 +62,7 @@ public class PayUtil {
                         listener.onSuccess(payRecords);
                     } else {
                         CommonUtil.showMessage(context, jsonObject.optString("msg"));
+                        listener.onSuccess(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
