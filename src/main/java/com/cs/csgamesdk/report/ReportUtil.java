@@ -52,7 +52,8 @@ public class ReportUtil {
             } else if (t == ConnectivityManager.TYPE_MOBILE) {
                 int subType = info.getSubtype();
 
-                if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
+                if (subType == TelephonyManager.NETWORK_TYPE_LTE
+                        || subType == TelephonyManager.NETWORK_TYPE_NR) {
                     res = NetworkType.Mobile4G;
                 } else if (subType == TelephonyManager.NETWORK_TYPE_1xRTT
                         || subType == TelephonyManager.NETWORK_TYPE_UMTS
@@ -60,7 +61,10 @@ public class ReportUtil {
                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                         || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                         || subType == TelephonyManager.NETWORK_TYPE_HSPA
-                        || subType == TelephonyManager.NETWORK_TYPE_HSUPA) {
+                        || subType == TelephonyManager.NETWORK_TYPE_HSUPA
+                        || subType == TelephonyManager.NETWORK_TYPE_HSPAP
+                        || subType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                        || subType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                     res = NetworkType.Mobile3G;
                 } else {
                     res = NetworkType.Mobile2G;
@@ -138,8 +142,9 @@ public class ReportUtil {
         Properties pro = null;
         try {
             pro = new Properties();
-            InputStream in = am.open("sdk.properties");
-            pro.load(in);
+            try (InputStream in = am.open("sdk.properties")) {
+                pro.load(in);
+            }
         } catch (IOException e) {
             return res;
         }
@@ -188,7 +193,7 @@ public class ReportUtil {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        if (applicationInfo == null) {
+        if (applicationInfo == null || applicationInfo.metaData == null) {
             return "";
         } else {
             int gameId = applicationInfo.metaData.getInt("MASTER_GAME_ID");

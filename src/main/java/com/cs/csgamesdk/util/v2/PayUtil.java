@@ -62,6 +62,7 @@ public class PayUtil {
                         listener.onSuccess(payRecords);
                     } else {
                         CommonUtil.showMessage(context, jsonObject.optString("msg"));
+                        listener.onSuccess(null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -135,6 +136,8 @@ public class PayUtil {
                             total_fee += Float.parseFloat(o.getString("money"));
                         }
                         listener.onSuccess(total_fee);
+                    } else {
+                        listener.onSuccess(0f);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
