@@ -2,11 +2,16 @@ package com.cs.csgamesdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.RealNameSwitch;
+import com.cs.csgamesdk.interceptors.Interceptor;
+import com.cs.csgamesdk.interceptors.LoginChain;
+import com.cs.csgamesdk.interceptors.afterlogin.MobilePushInterceptor;
+import com.cs.csgamesdk.interceptors.afterlogin.RealNameInterceptor;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.v2.ShowingDialogs;
 import com.cs.standin.StandInServer;
@@ -14,12 +19,15 @@ import com.cs.standin.StandInServer;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AfterLoginTest extends SdkTestBase {
 
@@ -35,6 +43,15 @@ public class AfterLoginTest extends SdkTestBase {
         birth.add(Calendar.YEAR, -years);
         birth.add(Calendar.DAY_OF_MONTH, -100);
         return "110101" + new SimpleDateFormat("yyyyMMdd").format(birth.getTime()) + "0012";
+    }
+
+    /**
+     * Runs the interceptor in a chain of its own; the flag turns true when it proceeds.
+     */
+    private static boolean[] runInChain(Interceptor interceptor) {
+        boolean[] proceeded = {false};
+        new LoginChain(0, Arrays.asList(interceptor, chain -> proceeded[0] = true)).proceed();
+        return proceeded;
     }
 
     /**
@@ -152,5 +169,39 @@ public class AfterLoginTest extends SdkTestBase {
         StandInServer.Account account = server.account("player85");
         assertEquals(phone, account.mobile);
         assertTrue(account.bindPhone);
+    }
+
+    @Test
+    public void closingTheClosablePhonePromptContinuesTheChain() throws Exception {
+        Activity activity = initGame();
+        loginWithDialog(activity, "player86", "secret8", new LoginRecorder());
+        finishRequests();
+        server.settings.put("push.mobile", "1");
+        boolean[] proceeded = runInChain(new MobilePushInterceptor(activity));
+        waitUntil(() -> "AccountBindDialog".equals(topDialogName()));
+        click(topDialog(), "iv_close");
+        waitUntil(() -> proceeded[0]);
+    }
+
+    @Test
+    public void optionalRealNameOverAnotherContinuesAndLogoutDropsDelayedPopups() throws Exception {
+        server.settings.put("realname.optional", "1");
+        server.settings.put("realname.repeat_popup_time_daily", "1");
+        Activity activity = initGame();
+        loginWithDialog(activity, "player87", "secret8", new LoginRecorder());
+        waitUntil(() -> "FcmRealnameDialog".equals(topDialogName()));
+        boolean[] proceeded = runInChain(new RealNameInterceptor(activity));
+        waitUntil(() -> proceeded[0]);
+
+        ShowingDialogs.getInstance().dismissDialogs();
+        server.settings.put("realname.optional", "0");
+        server.settings.put("realname.force", "1");
+        server.settings.put("realname.first_time_force", "1");
+        runInChain(new RealNameInterceptor(activity));
+        finishRequests();
+        CSGameSDK.defaultSDK().logout(activity);
+        waitUntil(() -> !CSGameSDK.isLogined);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertFalse(showing("FcmRealnameDialog"));
     }
 }

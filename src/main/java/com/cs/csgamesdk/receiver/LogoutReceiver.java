@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cs.csgamesdk.entity.RealNameSwitch;
+import com.cs.csgamesdk.interceptors.afterlogin.RealNameInterceptor;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.SPConfigUtil;
 import com.cs.csgamesdk.widget.floatview.FloatMenuManager;
@@ -19,6 +20,7 @@ public class LogoutReceiver extends BroadcastReceiver {
         CSGameSDK.isLogined = false;
         SPConfigUtil.setAutoLogin(context, false);
         RealNameSwitch.getInstance().reset();
+        RealNameInterceptor.removePopups();
         FloatMenuManager.getInstance().hideFloatMenu();
         if (CSGameSDK.listener != null) {
             CSGameSDK.listener.onLogout();

@@ -1,6 +1,7 @@
 package com.cs.csgamesdk.interceptors.afterlogin;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.cs.csgamesdk.interceptors.Interceptor;
 import com.cs.csgamesdk.util.listener.ILoginPushCallback;
@@ -23,13 +24,13 @@ public class MobilePushInterceptor implements Interceptor {
     @Override
     public void intercept(Chain chain) {
         CustomerUtil.getQQGroupKey(mContext);
-        // The chain continues only through pass(). Once the bind dialog is shown, this interceptor
-        // does not call proceed.
+        // The chain continues through pass(), or once a closable bind dialog is dismissed. A
+        // non-closable bind dialog does not call proceed.
         LoginPushUtil.mobilePush(mContext, new ILoginPushCallback() {
             @Override
             public void showPushView(boolean allowClose) {
                 // Force tag 2 is used when the dialog may be closed, and 1 when it may not.
-                new AccountBindDialog.Builder(mContext)
+                AccountBindDialog bindDialog = new AccountBindDialog.Builder(mContext)
                         .setTips("为了更好保障您的帐号安全，请进行手机号码的绑定")
                         .setForceTag(allowClose ? 2 : 1)
                         .setListener(new AccountBindDialog.IBindListener() {
@@ -44,8 +45,16 @@ public class MobilePushInterceptor implements Interceptor {
                                 dialog.show();
                             }
                         })
-                        .create()
-                        .show();
+                        .create();
+                if (allowClose) {
+                    bindDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            chain.proceed();
+                        }
+                    });
+                }
+                bindDialog.show();
             }
 
             @Override

@@ -25,9 +25,15 @@ class RealNameInterceptor(val context: Context) : Interceptor {
      * Minutes to milliseconds: firstTimeForce 2 gives a 120000 ms delay.
      */
     private const val MIN = 60 * 1000L
-  }
 
-  private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    /**
+     * Shared by every login's interceptor, so that logout can remove the popups still waiting.
+     */
+    private val mHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    @JvmStatic
+    fun removePopups() = mHandler.removeCallbacksAndMessages(null)
+  }
 
   override fun intercept(chain: Interceptor.Chain?) {
     requestFcmAndRealName(context) {
@@ -115,11 +121,12 @@ class RealNameInterceptor(val context: Context) : Interceptor {
     isForce: Boolean = false,
     dismissListener: DialogInterface.OnDismissListener? = null
   ) {
-    // A forced dialog closes all showing dialogs first; an optional one is skipped if an
-    // FcmRealnameDialog is already on top.
+    // A forced dialog closes all showing dialogs first; an optional one is skipped, its dismiss
+    // listener run at once, if an FcmRealnameDialog is already on top.
     if (isForce) {
       ShowingDialogs.getInstance().dismissDialogs()
     } else if (ShowingDialogs.getInstance().topDialogName == "FcmRealnameDialog") {
+      dismissListener?.onDismiss(null)
       return
     } else {
       requestRealNameShow(context)

@@ -373,8 +373,8 @@ public class FcmRealnameDialog extends BaseDialog {
     }
 
     /**
-     * Age is the whole number of 365-day blocks since the birth date, so leap days are ignored.
-     * 6574 days / 365 = 18, so the result reaches 18 a few days before the calendar birthday.
+     * Age is the number of whole years since the birth date, so it reaches 18 on the calendar
+     * birthday.
      */
     private static int getAgeByCertId(String certId) {
         String birthday = "";
@@ -399,10 +399,9 @@ public class FcmRealnameDialog extends BaseDialog {
         } catch (ParseException e) {
         }
 
-        // 时间差
-        long l = now.getTime() - birth.getTime();
-        // 周岁 天数差/365天
-        int age = (int) (l / (24 * 60 * 60 * 1000L)) / 365;
+        // 周岁 yyyyMMdd 之差/10000
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        int age = (Integer.parseInt(day.format(now)) - Integer.parseInt(day.format(birth))) / 10000;
         return age;
     }
 

@@ -309,7 +309,7 @@ public class RegisterDialog extends BaseDialog {
                         ToutiaoSDKUtil.collectToutiaoRegister(userName);
                         GDTSDKUtil.logRegister(RegisterDialog.this.getContext());
                         BaiduSdkUtil.register();
-                        mLastRegisterAccount = new Account(userName, password);
+                        mLastRegisterAccount = new Account(safeName, password);
                         CommonUtil.saveAccount(mLastRegisterAccount, "register4366");
                         ScreenUtils.screenShot(context, RegisterDialog.this);
                         Toast.makeText(context, "账号密码已保存至个人相册，请妥善保管", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class RegisterDialog extends BaseDialog {
         autoRegPass = v2 + "";
         if (ivPwdShow.getVisibility() == View.VISIBLE) {
             //密码明文显示
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -422,7 +422,7 @@ public class RegisterDialog extends BaseDialog {
                 ivPwdHide.setVisibility(View.GONE);
                 ivPwdShow.setVisibility(View.VISIBLE);
                 etPassword.setText(autoRegPass);
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         });
 
