@@ -48,7 +48,7 @@ class Sdk4366 : ISdk4366 {
     override fun init(context: Context,
                       gameParams: GameParams) {
         // The async init is queued first, so the synchronous setup below does not wait for it.
-        CustomExecutor.getAsyncTaskExecutor().submit(Sdk4366Init1(context));
+        CustomExecutor.getAsyncTaskExecutor().submit(Sdk4366AsyncInit(context));
 
         // 初始化微信
         if (!TextUtils.equals("1", SdkPropertiesUtil.getLoginWays(context))) {

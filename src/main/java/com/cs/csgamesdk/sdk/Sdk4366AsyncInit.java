@@ -8,10 +8,10 @@ import com.cs.csgamesdk.util.OaIdUtils;
 /**
  * 初始化的异步部分：获取 OAID
  */
-public class Sdk4366Init1 implements Runnable {
+public class Sdk4366AsyncInit implements Runnable {
     private final Context context;
 
-    public Sdk4366Init1(Context context) {
+    public Sdk4366AsyncInit(Context context) {
         this.context = context;
     }
 
