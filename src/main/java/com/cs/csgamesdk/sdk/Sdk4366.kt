@@ -137,7 +137,7 @@ class Sdk4366 : ISdk4366 {
     }
 
     override fun quit(context: Context, callback: CSCallback<String>) {
-        QuitUtil.quit(context, Sdk4366Quit1(context, callback))
+        QuitUtil.quit(context, Sdk4366QuitCallback(context, callback))
 
     }
 

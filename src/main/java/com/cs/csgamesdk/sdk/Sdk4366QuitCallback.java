@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * 把退出框的选择交给游戏的回调
  */
-public class Sdk4366Quit1 implements CSCallback<String> {
+public class Sdk4366QuitCallback implements CSCallback<String> {
     private final CSCallback<String> callback;
 
-    public Sdk4366Quit1(Context context, CSCallback<String> callback) {
+    public Sdk4366QuitCallback(Context context, CSCallback<String> callback) {
         this.callback = callback;
     }
 
