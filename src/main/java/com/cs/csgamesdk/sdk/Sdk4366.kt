@@ -48,11 +48,11 @@ class Sdk4366 : ISdk4366 {
     override fun init(context: Context,
                       gameParams: GameParams) {
         // The async init is queued first, so the synchronous setup below does not wait for it.
-        CustomExecutor.getAsyncTaskExecutor().submit(Sdk4366AsyncInit(context));
+        CustomExecutor.getAsyncTaskExecutor().submit(Sdk4366AsyncInit(context))
 
         // 初始化微信
         if (!TextUtils.equals("1", SdkPropertiesUtil.getLoginWays(context))) {
-            WxLoginManager.getInstance().init();// 初始化微信
+            WxLoginManager.getInstance().init() // 初始化微信
         }
         // 初始化头条
         val channelId = ReportUtil.getChannelId(context)
@@ -127,9 +127,7 @@ class Sdk4366 : ISdk4366 {
                 Report.report("click_pay", "点击充值")
                 PaymentDialog(context).apply {
                     this.payInfo = payInfo
-                }.apply {
-                    show()
-                }
+                }.show()
             }
         }
 
@@ -154,7 +152,7 @@ class Sdk4366 : ISdk4366 {
     }
 
     override fun onResume(context: Context) {
-        var di = ShowingDialogs.getInstance().topDialogName
+        val di = ShowingDialogs.getInstance().topDialogName
         if (!TextUtils.isEmpty(di)) {
             // Only a top dialog whose name contains "Pay" is dismissed on resume.
             if (di.contains("Pay")) { //支付悬浮窗不关闭  关闭充值界面
@@ -168,7 +166,7 @@ class Sdk4366 : ISdk4366 {
         // 今日头条
         ToutiaoSDKUtil.onResume(context)
         // 初始化 震动
-        this@Sdk4366.shakeManager.onResume(context)
+        shakeManager.onResume(context)
         // The float menu is shown only after login.
         if (CSGameSDK.isLogined) {
             //悬浮球
@@ -178,7 +176,7 @@ class Sdk4366 : ISdk4366 {
 
     override fun onPause(context: Context) {
         ToutiaoSDKUtil.onPause(context)
-        this.shakeManager.onPause()
+        shakeManager.onPause()
     }
 
     override fun onStop(context: Context) {
@@ -192,7 +190,7 @@ class Sdk4366 : ISdk4366 {
         FloatMenuManager.getInstance().hideFloatMenu()
         // The login state is cleared and the logout receiver released, so the next init can
         // register it again.
-        CSGameSDK.isLogined = (false)
+        CSGameSDK.isLogined = false
         unRegisterLogout(context)
     }
 
