@@ -152,10 +152,10 @@ class Sdk4366 : ISdk4366 {
     }
 
     override fun onResume(context: Context) {
-        val di = ShowingDialogs.getInstance().topDialogName
-        if (!TextUtils.isEmpty(di)) {
+        val topDialogName = ShowingDialogs.getInstance().topDialogName
+        if (!TextUtils.isEmpty(topDialogName)) {
             // Only a top dialog whose name contains "Pay" is dismissed on resume.
-            if (di.contains("Pay")) { //支付悬浮窗不关闭  关闭充值界面
+            if (topDialogName.contains("Pay")) { //支付悬浮窗不关闭  关闭充值界面
                 ShowingDialogs.getInstance().topDialog?.dismiss()
             }
         }
