@@ -20,6 +20,7 @@ import com.cs.csgamesdk.report.ReportUtil
 import com.cs.csgamesdk.report.http.CustomExecutor
 import com.cs.csgamesdk.sdk.submit.SubmitManager
 import com.cs.csgamesdk.util.CommonUtil
+import com.cs.csgamesdk.util.Constant
 import com.cs.csgamesdk.util.SdkPropertiesUtil
 import com.cs.csgamesdk.util.SharedPreferenceUtil
 import com.cs.csgamesdk.util.ads.GDTSDKUtil
@@ -89,7 +90,7 @@ class Sdk4366 : ISdk4366 {
             //1、实例化BroadcastReceiver子类 &  IntentFilter
             receiver = LogoutReceiver()
             val intentFilter = IntentFilter()
-            intentFilter.addAction("com.hjq.game.logout")
+            intentFilter.addAction(Constant.LOGOUT_RECEIVER)
             //2、通过registerReceiver注册广播
             context.registerReceiver(receiver, intentFilter)
         }
@@ -110,7 +111,7 @@ class Sdk4366 : ISdk4366 {
     override fun logout(context: Context) {
         // Only the receiver registered in init handles this action. Before init, or after
         // onDestroy, nothing handles it.
-        context.sendBroadcast(Intent("com.hjq.game.logout"))
+        context.sendBroadcast(Intent(Constant.LOGOUT_RECEIVER))
     }
 
 
@@ -147,7 +148,7 @@ class Sdk4366 : ISdk4366 {
         // A null or empty token is ignored, so the stored token and account stay as they were.
         if (!TextUtils.isEmpty(token)) {
             SharedPreferenceUtil.savePreference(CSGameSDK.rpContext, "accessToken", token)
-            CommonUtil.saveMobileLoginAccount(userName, "", "mobilelogin4366", "mobile", token)
+            CommonUtil.saveMobileLoginAccount(userName, "", Constant.MOBILE_LOGIN_FILE, "mobile", token)
         }
     }
 

@@ -6,6 +6,7 @@ import com.cs.csgamesdk.interceptors.Interceptor
 import com.cs.csgamesdk.report.Report
 import com.cs.csgamesdk.sdk.CSGameSDK
 import com.cs.csgamesdk.util.CommonUtil
+import com.cs.csgamesdk.util.Constant
 import com.cs.csgamesdk.util.EmulatorDetector
 import com.cs.csgamesdk.util.MobileLoginUtils
 import com.cs.csgamesdk.util.SPConfigUtil
@@ -26,7 +27,7 @@ class LoginInterceptor(
         ) {
             showRegisterDialog()
         } else {
-            val account = CommonUtil.getLastAccountFormGameid("login4366")
+            val account = CommonUtil.getLastAccountFormGameid(Constant.LOGIN_FILE)
             // A saved account with no password whose user name is a phone number, and with no
             // stored mobile login token, must log in again by phone.
             if (account != null && account.password.isNullOrEmpty() && CommonUtil.isPhoneNumber(account.userName) && MobileLoginUtils.getMobileLoginToken(
