@@ -25,8 +25,7 @@ fun checkAndLogin(context: Context) {
     val interceptors: MutableList<Interceptor> = mutableListOf()
     if ("1" == SdkPropertiesUtil.getLoginWays(context)) {
         // 用户协议
-        val protocolInterceptor = ProtocolInterceptor(context)
-        interceptors.add(protocolInterceptor)
+        interceptors.add(ProtocolInterceptor(context))
         // 登录
         interceptors.add(LoginInterceptor(context))
     } else {
