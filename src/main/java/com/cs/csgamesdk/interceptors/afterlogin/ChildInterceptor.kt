@@ -61,7 +61,7 @@ class ChildInterceptor(val context: Context) : Interceptor {
         val calendar = Calendar.getInstance()
         calendar.time = Date(currentMills)
         // Calendar gives Sunday=1, so week runs from 0 (Sunday) to 6 (Saturday).
-        var week = calendar.get(Calendar.DAY_OF_WEEK) - 1
+        val week = calendar.get(Calendar.DAY_OF_WEEK) - 1
         Log.d(TAG, "星期: $week")
         val isHoliday = HolidayUtil.isHoliday(currentMills)
         val currentHour = currentHour(currentMills)
