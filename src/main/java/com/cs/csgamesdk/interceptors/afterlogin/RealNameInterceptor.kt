@@ -83,7 +83,7 @@ class RealNameInterceptor(val context: Context) : Interceptor {
         showFcmRealNameDialog(context, configData.isForce, DialogInterface.OnDismissListener {
           chain?.proceed()
         })
-      }, (configData.firstTimeForce * MIN))
+      }, configData.firstTimeForce * MIN)
     }
   }
 
@@ -107,11 +107,11 @@ class RealNameInterceptor(val context: Context) : Interceptor {
           // repeatPopupTime 5, two more popups follow, intervalTime minutes apart.
           val repeatCount = min(configData.repeatPopupTime, configData.repeatPopupTimeDaily - 1)
           if (repeatCount > 0) {
-            val spaceTime = (configData.intervalTime * MIN)
+            val spaceTime = configData.intervalTime * MIN
             mHandler.postDelayed(PlayingRunnable(context, mHandler, repeatCount, spaceTime), spaceTime)
           }
         })
-      }, (configData.firstTimeOptional * MIN))
+      }, configData.firstTimeOptional * MIN)
 
     }
   }
