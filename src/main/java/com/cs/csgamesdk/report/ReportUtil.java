@@ -41,7 +41,7 @@ public class ReportUtil {
      * @return
      */
     public static int getNetworkType(Context c) {
-        int res = 0;
+        int res = NetworkType.Unknown;
         ConnectivityManager cm = (ConnectivityManager) c
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
