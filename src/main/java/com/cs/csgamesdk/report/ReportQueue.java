@@ -49,9 +49,9 @@ public class ReportQueue {
         private final ReportObject reportObject;
 
         MyRunnable(ReportObject object,
-                ReferenceType<String> refreferenceType) {
+                ReferenceType<String> referenceType) {
             this.reportObject = object;
-            this.referenceType = refreferenceType;
+            this.referenceType = referenceType;
         }
 
         @Override
@@ -117,8 +117,8 @@ public class ReportQueue {
         String param;
         int repreatCount = 0;
 
-        ReportObject(String Url, String param, int repreatCount) {
-            this.url = Url;
+        ReportObject(String url, String param, int repreatCount) {
+            this.url = url;
             this.param = param;
             this.repreatCount = repreatCount;
         }
