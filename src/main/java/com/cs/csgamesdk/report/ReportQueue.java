@@ -10,6 +10,7 @@ import com.cs.csgamesdk.report.http.CustomExecutor;
 import com.cs.csgamesdk.report.http.NetWorkUtils;
 import com.cs.csgamesdk.report.http.ReferenceType;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -58,7 +59,7 @@ public class ReportQueue {
         public void run() {
             int code = NetWorkUtils.httpGetRequest(reportObject.url + reportObject.param, referenceType,
                     5 * 1000);
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "上报失败：" + code + " "
                         + reportObject.repreatCount);
                 if (reportObject.repreatCount < REPEATCOUNT) {
