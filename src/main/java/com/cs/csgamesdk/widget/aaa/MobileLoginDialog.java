@@ -77,18 +77,18 @@ public class MobileLoginDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        btnCode = (Button) findViewById(ResourceUtil.getId(getContext(), "btn_get_code"));
-        btnLogin = (Button) findViewById(ResourceUtil.getId(getContext(), "btn_login"));
-        etMobile = (EditText) findViewById(ResourceUtil.getId(getContext(), "et_mobile"));
-        etVertifyCode = (EditText) findViewById(ResourceUtil.getId(getContext(),
+        btnCode = findViewById(ResourceUtil.getId(getContext(), "btn_get_code"));
+        btnLogin = findViewById(ResourceUtil.getId(getContext(), "btn_login"));
+        etMobile = findViewById(ResourceUtil.getId(getContext(), "et_mobile"));
+        etVertifyCode = findViewById(ResourceUtil.getId(getContext(),
                 "et_common_code"));
-        mCheckBox = (CheckBox) findViewById(ResourceUtil.getId(getContext(), "cb"));
-        tvPravicy = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy"));
-        tvPravicy2 = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy2"));
-        ivCleanMobile = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_clean"));
-        layoutRegister = (LinearLayout) findViewById(ResourceUtil.getId(getContext(),
+        mCheckBox = findViewById(ResourceUtil.getId(getContext(), "cb"));
+        tvPravicy = findViewById(ResourceUtil.getId(getContext(), "tv_privacy"));
+        tvPravicy2 = findViewById(ResourceUtil.getId(getContext(), "tv_privacy2"));
+        ivCleanMobile = findViewById(ResourceUtil.getId(getContext(), "iv_clean"));
+        layoutRegister = findViewById(ResourceUtil.getId(getContext(),
                 "layout_register"));
-        layoutLoginAccount = (LinearLayout) findViewById(ResourceUtil.getId(getContext(),
+        layoutLoginAccount = findViewById(ResourceUtil.getId(getContext(),
                 "layout_account_login"));
     }
 
