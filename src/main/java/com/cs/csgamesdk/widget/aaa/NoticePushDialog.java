@@ -40,9 +40,9 @@ public class NoticePushDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        mBtnLogout = (Button) findViewById(ResourceUtil.getId(getContext(), "btn_logout"));
-        mTvTips = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_tips"));
-        mTvTitle = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_title"));
+        mBtnLogout = findViewById(ResourceUtil.getId(getContext(), "btn_logout"));
+        mTvTips = findViewById(ResourceUtil.getId(getContext(), "tv_tips"));
+        mTvTitle = findViewById(ResourceUtil.getId(getContext(), "tv_title"));
     }
 
     @Override
