@@ -69,10 +69,10 @@ public class PaymentDialog extends BasePayDialog {
 
     @Override
     protected void findViewById() {
-        mLayout = (FrameLayout) findViewById(ResourceUtil.getId(context, "layout_pay"));
+        mLayout = findViewById(ResourceUtil.getId(context, "layout_pay"));
         webView = CSGameSDK.defaultSDK().getWebView();
         mLayout.addView(webView);
-        bar = (ProgressBar) findViewById(ResourceUtil.getId(context, "pb_customer_online"));
+        bar = findViewById(ResourceUtil.getId(context, "pb_customer_online"));
     }
 
     @Override
