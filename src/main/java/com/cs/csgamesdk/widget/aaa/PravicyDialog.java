@@ -55,8 +55,8 @@ public class PravicyDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        layoutUser = (RelativeLayout) findViewById(ResourceUtil.getId(context, "layout_user"));
-        layoutPrivacy = (RelativeLayout) findViewById(ResourceUtil.getId(context, "layout_pravicy"));
+        layoutUser = findViewById(ResourceUtil.getId(context, "layout_user"));
+        layoutPrivacy = findViewById(ResourceUtil.getId(context, "layout_pravicy"));
         vUser = findViewById(ResourceUtil.getId(context, "view_user"));
         vPrivacy = findViewById(ResourceUtil.getId(context, "view_pravicy"));
         webView = findViewById(ResourceUtil.getId(context, "webview_pravicy"));
