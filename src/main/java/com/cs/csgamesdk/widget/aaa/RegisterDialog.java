@@ -332,17 +332,17 @@ public class RegisterDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        etAccount = (EditText) findViewById(ResourceUtil.getId(getContext(), "et_account"));
-        etPassword = (EditText) findViewById(ResourceUtil.getId(getContext(), "et_password"));
-        ivRefreshAccount = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_refresh_account"));
-        ivPwdShow = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_pwd_show"));
-        ivPwdHide = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_pwd_hide"));
-        mCheckBox = (CheckBox) findViewById(ResourceUtil.getId(getContext(), "cb"));
-        tvPravicy = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy"));
-        tvPravicy2 = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy2"));
-        btnRegister = (Button) findViewById(ResourceUtil.getId(getContext(), "btn_register"));
-        layoutMobileLogin = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "layout_mobile_login"));
-        layoutAccountLogin = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "layout_account_login"));
+        etAccount = findViewById(ResourceUtil.getId(getContext(), "et_account"));
+        etPassword = findViewById(ResourceUtil.getId(getContext(), "et_password"));
+        ivRefreshAccount = findViewById(ResourceUtil.getId(getContext(), "iv_refresh_account"));
+        ivPwdShow = findViewById(ResourceUtil.getId(getContext(), "iv_pwd_show"));
+        ivPwdHide = findViewById(ResourceUtil.getId(getContext(), "iv_pwd_hide"));
+        mCheckBox = findViewById(ResourceUtil.getId(getContext(), "cb"));
+        tvPravicy = findViewById(ResourceUtil.getId(getContext(), "tv_privacy"));
+        tvPravicy2 = findViewById(ResourceUtil.getId(getContext(), "tv_privacy2"));
+        btnRegister = findViewById(ResourceUtil.getId(getContext(), "btn_register"));
+        layoutMobileLogin = findViewById(ResourceUtil.getId(getContext(), "layout_mobile_login"));
+        layoutAccountLogin = findViewById(ResourceUtil.getId(getContext(), "layout_account_login"));
     }
 
     @Override
