@@ -362,13 +362,13 @@ public class RegisterDialog extends BaseDialog {
         ivPwdHide.setVisibility(View.GONE);
         ivPwdShow.setVisibility(View.VISIBLE);
 
-        int v1 = RANDOM.nextInt(1000000000); //取0-999999999的随机数
-        etAccount.setText(v1 + "");
-        int v2 = 100000 + RANDOM.nextInt(900000); //产生100000-999999的随机数
-        etPassword.setText(v2 + "");
+        int randomAccount = RANDOM.nextInt(1000000000); //取0-999999999的随机数
+        etAccount.setText(randomAccount + "");
+        int randomPassword = 100000 + RANDOM.nextInt(900000); //产生100000-999999的随机数
+        etPassword.setText(randomPassword + "");
 
-        autoRegUsername = v1 + "";
-        autoRegPass = v2 + "";
+        autoRegUsername = randomAccount + "";
+        autoRegPass = randomPassword + "";
         if (ivPwdShow.getVisibility() == View.VISIBLE) {
             //密码明文显示
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
