@@ -307,7 +307,7 @@ public class RegisterDialog extends BaseDialog {
                     if(reponse.getCode().equals("1")){
                         Report.report("cbs_zhzc", "一键注册界面-注册成功");
                         ToutiaoSDKUtil.collectToutiaoRegister(userName);
-                        GDTSDKUtil.logRegister(RegisterDialog.this.getContext());
+                        GDTSDKUtil.logRegister(getContext());
                         BaiduSdkUtil.register();
                         mLastRegisterAccount = new Account(safeName, password);
                         CommonUtil.saveAccount(mLastRegisterAccount, "register4366");
