@@ -103,7 +103,7 @@ public class FcmRealnameDialog extends BaseDialog {
         } else {
             ivClose.setVisibility(View.VISIBLE);
         }
-        buildSpannable2();
+        buildSpannable();
         etID.setSingleLine(true);
         // Plain text rather than a number type, so the trailing X check character can be typed.
         etID.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -126,7 +126,7 @@ public class FcmRealnameDialog extends BaseDialog {
         btnCancel.setVisibility(View.GONE);
     }
 
-    private void buildSpannable2() {
+    private void buildSpannable() {
         String content = "完成实名认证可领取超壕游戏礼包！点击查看实名礼包详情，如遇问题请点击联系客服，点击查看未成年人防沉迷政策。";
         SpannableStringBuilder spannableString = new SpannableStringBuilder(content);
         ClickableSpan span1 = new ClickableSpan() {
