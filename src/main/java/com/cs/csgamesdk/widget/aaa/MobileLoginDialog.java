@@ -303,9 +303,9 @@ public class MobileLoginDialog extends BaseDialog {
     public void show() {
         // This is a no-op while a RegisterDialog or LoginDialog is registered in ShowingDialogs,
         // so two login-flow dialogs never show at once.
-        boolean canShow1 = !ShowingDialogs.getInstance().containsDialog("RegisterDialog");
-        boolean canShow2 = !ShowingDialogs.getInstance().containsDialog("LoginDialog");
-        if (canShow1 && canShow2) {
+        boolean noExistRegisterDialog = !ShowingDialogs.getInstance().containsDialog("RegisterDialog");
+        boolean noExistLoginDialog = !ShowingDialogs.getInstance().containsDialog("LoginDialog");
+        if (noExistRegisterDialog && noExistLoginDialog) {
             super.show();
         }
     }
