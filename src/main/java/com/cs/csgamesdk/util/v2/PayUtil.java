@@ -261,17 +261,17 @@ public class PayUtil {
                             reportOrderList.add(reportOrder);
                         }
                         if (reportOrderList.size() > 0) {
-                            for (ReportOrder reportOrder1 : reportOrderList) {
-                                boolean canReport = SdkReportOrderUtil.checkOrderId(context, reportOrder1.getOrder_id());
+                            for (ReportOrder order : reportOrderList) {
+                                boolean canReport = SdkReportOrderUtil.checkOrderId(context, order.getOrder_id());
                                 Log.d(TAG, "ready to report: " + canReport);
                                 if (!canReport) {
                                     Log.i(TAG, "媒体SDK付费上报");
-                                    ToutiaoSDKUtil.collectToutiaoPay(reportOrder1.getProduct_name(), Integer.parseInt(reportOrder1.getProduct_number()), reportOrder1.getPay_way(), reportOrder1.getPay_money());
-                                    GDTSDKUtil.pay(reportOrder1.getPay_money(), reportOrder1.getProduct_name());
-                                    BaiduSdkUtil.purchase(reportOrder1.getPay_money(), reportOrder1.getOrder_id());
-                                    SdkReportOrderUtil.saveOrderIdAndAmount(context, reportOrder1.getOrder_id(), reportOrder1.getPay_money());
+                                    ToutiaoSDKUtil.collectToutiaoPay(order.getProduct_name(), Integer.parseInt(order.getProduct_number()), order.getPay_way(), order.getPay_money());
+                                    GDTSDKUtil.pay(order.getPay_money(), order.getProduct_name());
+                                    BaiduSdkUtil.purchase(order.getPay_money(), order.getOrder_id());
+                                    SdkReportOrderUtil.saveOrderIdAndAmount(context, order.getOrder_id(), order.getPay_money());
                                 }
-                                orderReport(context, reportOrder1.getOrder_id());
+                                orderReport(context, order.getOrder_id());
                             }
                         }
                     }
