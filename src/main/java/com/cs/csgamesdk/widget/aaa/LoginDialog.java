@@ -88,7 +88,7 @@ public class LoginDialog extends BaseDialog {
     /**
      * 手机验证码登录成功后关闭手机登录框
      */
-    public void disMissMobileDailog(MobileLoginDialog dialog) {
+    public void setMobileLoginDialog(MobileLoginDialog dialog) {
         mobileLoginDialog = dialog;
     }
 

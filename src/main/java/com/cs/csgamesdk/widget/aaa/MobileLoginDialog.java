@@ -261,7 +261,7 @@ public class MobileLoginDialog extends BaseDialog {
         loginDialog.setCallback(mCallback);
         loginDialog.login(context,
                 etMobile.getText().toString().trim(), etVertifyCode.getText().toString().trim());
-        loginDialog.disMissMobileDailog(this);
+        loginDialog.setMobileLoginDialog(this);
     }
 
     private void register() {
