@@ -148,7 +148,7 @@ public class PaymentDialog extends BasePayDialog {
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     mPayWay = 1;
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url)));
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());
