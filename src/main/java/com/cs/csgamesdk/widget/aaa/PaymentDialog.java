@@ -69,10 +69,10 @@ public class PaymentDialog extends BasePayDialog {
 
     @Override
     protected void findViewById() {
-        mLayout = (FrameLayout) findViewById(ResourceUtil.getId(context, "layout_pay"));
+        mLayout = findViewById(ResourceUtil.getId(context, "layout_pay"));
         webView = CSGameSDK.defaultSDK().getWebView();
         mLayout.addView(webView);
-        bar = (ProgressBar) findViewById(ResourceUtil.getId(context, "pb_customer_online"));
+        bar = findViewById(ResourceUtil.getId(context, "pb_customer_online"));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PaymentDialog extends BasePayDialog {
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     mPayWay = 1;
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url)));
                     } catch (Exception e) {
                         Log.d(TAG, e.toString());

@@ -307,7 +307,7 @@ public class RegisterDialog extends BaseDialog {
                     if(reponse.getCode().equals("1")){
                         Report.report("cbs_zhzc", "一键注册界面-注册成功");
                         ToutiaoSDKUtil.collectToutiaoRegister(userName);
-                        GDTSDKUtil.logRegister(RegisterDialog.this.getContext());
+                        GDTSDKUtil.logRegister(getContext());
                         BaiduSdkUtil.register();
                         mLastRegisterAccount = new Account(safeName, password);
                         CommonUtil.saveAccount(mLastRegisterAccount, "register4366");
@@ -332,17 +332,17 @@ public class RegisterDialog extends BaseDialog {
 
     @Override
     protected void findViewById() {
-        etAccount = (EditText) findViewById(ResourceUtil.getId(getContext(), "et_account"));
-        etPassword = (EditText) findViewById(ResourceUtil.getId(getContext(), "et_password"));
-        ivRefreshAccount = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_refresh_account"));
-        ivPwdShow = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_pwd_show"));
-        ivPwdHide = (ImageView) findViewById(ResourceUtil.getId(getContext(), "iv_pwd_hide"));
-        mCheckBox = (CheckBox) findViewById(ResourceUtil.getId(getContext(), "cb"));
-        tvPravicy = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy"));
-        tvPravicy2 = (TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy2"));
-        btnRegister = (Button) findViewById(ResourceUtil.getId(getContext(), "btn_register"));
-        layoutMobileLogin = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "layout_mobile_login"));
-        layoutAccountLogin = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "layout_account_login"));
+        etAccount = findViewById(ResourceUtil.getId(getContext(), "et_account"));
+        etPassword = findViewById(ResourceUtil.getId(getContext(), "et_password"));
+        ivRefreshAccount = findViewById(ResourceUtil.getId(getContext(), "iv_refresh_account"));
+        ivPwdShow = findViewById(ResourceUtil.getId(getContext(), "iv_pwd_show"));
+        ivPwdHide = findViewById(ResourceUtil.getId(getContext(), "iv_pwd_hide"));
+        mCheckBox = findViewById(ResourceUtil.getId(getContext(), "cb"));
+        tvPravicy = findViewById(ResourceUtil.getId(getContext(), "tv_privacy"));
+        tvPravicy2 = findViewById(ResourceUtil.getId(getContext(), "tv_privacy2"));
+        btnRegister = findViewById(ResourceUtil.getId(getContext(), "btn_register"));
+        layoutMobileLogin = findViewById(ResourceUtil.getId(getContext(), "layout_mobile_login"));
+        layoutAccountLogin = findViewById(ResourceUtil.getId(getContext(), "layout_account_login"));
     }
 
     @Override
@@ -362,13 +362,13 @@ public class RegisterDialog extends BaseDialog {
         ivPwdHide.setVisibility(View.GONE);
         ivPwdShow.setVisibility(View.VISIBLE);
 
-        int v1 = RANDOM.nextInt(1000000000); //取0-999999999的随机数
-        etAccount.setText(v1 + "");
-        int v2 = 100000 + RANDOM.nextInt(900000); //产生100000-999999的随机数
-        etPassword.setText(v2 + "");
+        int randomAccount = RANDOM.nextInt(1000000000); //取0-999999999的随机数
+        etAccount.setText(randomAccount + "");
+        int randomPassword = 100000 + RANDOM.nextInt(900000); //产生100000-999999的随机数
+        etPassword.setText(randomPassword + "");
 
-        autoRegUsername = v1 + "";
-        autoRegPass = v2 + "";
+        autoRegUsername = randomAccount + "";
+        autoRegPass = randomPassword + "";
         if (ivPwdShow.getVisibility() == View.VISIBLE) {
             //密码明文显示
             etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
