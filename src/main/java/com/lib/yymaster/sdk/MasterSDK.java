@@ -92,12 +92,12 @@ public class MasterSDK extends MasterBaseSDK {
         sdkActivity = activity;
         GameParams g = new GameParams();
         g.setGameId(ConfigUtil.getAppgameAppId(activity));
-        g.setGame((String) configInfo.getSdkConfigMap().get("gameName"));//游戏名称获取
-        Log.d(TAG, "gameid:" + (String)configInfo.getSdkConfigMap().get("gameId"));
+        g.setGame(configInfo.getSdkConfigMap().get("gameName"));//游戏名称获取
+        Log.d(TAG, "gameid:" + configInfo.getSdkConfigMap().get("gameId"));
         g.setReferer("");
         // Pay reporting is switched on only when the config value is exactly "1"; a missing, empty
         // or other value leaves it off.
-        if (!TextUtils.isEmpty((String) configInfo.getSdkConfigMap().get("sdkPayReportOpen"))
+        if (!TextUtils.isEmpty(configInfo.getSdkConfigMap().get("sdkPayReportOpen"))
                 && "1".equals(configInfo.getSdkConfigMap().get("sdkPayReportOpen"))) {
             //上报支付订单
             g.setSdk_pay_report_open(true);
@@ -215,7 +215,7 @@ public class MasterSDK extends MasterBaseSDK {
         String body = masterCpPayInfo.getProductName();
         String userId = mUserId;
         String server = masterCpPayInfo.getZoneId();
-        String game = (String) configInfo.getSdkConfigMap().get("gameName");
+        String game = configInfo.getSdkConfigMap().get("gameName");
         String gameID = ConfigUtil.getAppgameAppId(sdkActivity);
         //加入平台回传参数
         String extra_info = masterCpPayInfo.getExtraData();
@@ -303,7 +303,7 @@ public class MasterSDK extends MasterBaseSDK {
                 // TTInited; level 10 inits Toutiao and reports createRole; level 11 inits if
                 // needed and only sends roleUpdate. A non-numeric level or grade throws
                 // NumberFormatException.
-                String gradeS = (String) configInfo.getSdkConfigMap().get("grade");
+                String gradeS = configInfo.getSdkConfigMap().get("grade");
                 if (!TextUtils.isEmpty(gradeS)) {
                     if (Integer.parseInt(data.getGameLevel()) >= Integer.parseInt(gradeS)) {
                         initToutiao();
@@ -325,7 +325,7 @@ public class MasterSDK extends MasterBaseSDK {
                     ToutiaoSDKUtil.roleUpdate(Integer.parseInt(data.getGameLevel()));
                 }
             } else if (action == MasterGameAction.ENTER_SERVER) {
-                String gradeS = (String) configInfo.getSdkConfigMap().get("grade");
+                String gradeS = configInfo.getSdkConfigMap().get("grade");
                 if (!TextUtils.isEmpty(gradeS)) {
                     if (Integer.parseInt(data.getGameLevel()) >= Integer.parseInt(gradeS)) {
                         initToutiao();
