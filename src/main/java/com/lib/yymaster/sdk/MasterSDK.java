@@ -14,6 +14,7 @@ import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.sdk.IPayListener;
 import com.cs.csgamesdk.sdk.ISdkPermission;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.util.ads.ToutiaoSDKUtil;
 import com.ralleren.master.api.MasterBaseSDK;
@@ -114,7 +115,7 @@ public class MasterSDK extends MasterBaseSDK {
         // "csgame_test" when it is empty.
         channel = CSGameSDK.defaultSDK().getChannel(mActivity);
         /**获取唯一Id*/
-        SharedPreferenceUtil.savePreference(context, "UNIQUEID4366", UniqueIDUtil.getUniqueId(context));
+        SharedPreferenceUtil.savePreference(context, Constant.JSUNIQUEID, UniqueIDUtil.getUniqueId(context));
 
     }
 
