@@ -30,7 +30,7 @@ public abstract class MasterSplash extends MasterActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        onSplashBefore(MasterSplash.this, savedInstanceState);
+        onSplashBefore(this, savedInstanceState);
         // Resources are found by name. An id of 0 means the image is absent, and the splash is
         // skipped.
         int imgId = getResources().getIdentifier("bg_master_splash_land", "drawable", getPackageName());
