@@ -15,8 +15,7 @@ public class MasterEnterDataTask {
     private MasterAsyTask task;
 
     public static MasterEnterDataTask newInstance() {
-        MasterEnterDataTask collectDataTask = new MasterEnterDataTask();
-        return collectDataTask;
+        return new MasterEnterDataTask();
     }
 
     /**
