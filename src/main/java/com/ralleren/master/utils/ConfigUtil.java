@@ -271,7 +271,7 @@ public class ConfigUtil {
             zipfile = new ZipFile(source);
             Enumeration<?> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 // The first matching entry wins, and the scan stops there.
                 if (entryName.startsWith("META-INF/mtchannel")) {
