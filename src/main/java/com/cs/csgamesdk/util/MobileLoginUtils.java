@@ -11,8 +11,8 @@ public class MobileLoginUtils {
     public static String getMobileLoginToken(String phoneNum) {
         // Looks up the stored one-key-login accounts and matches on both phone number and the
         // current game id. The same phone stored under another game does not match.
-        if (CommonUtil.getAllAccount("mobilelogin4366") != null) {
-            for (Account account : CommonUtil.getAllAccount("mobilelogin4366")) {
+        if (CommonUtil.getAllAccount(Constant.MOBILE_LOGIN_FILE) != null) {
+            for (Account account : CommonUtil.getAllAccount(Constant.MOBILE_LOGIN_FILE)) {
                 if (phoneNum.equals(account.getUserName()) && CSGameSDK.mGameParams.getGameId().equals(account.getGameid())) {
                     return account.getAccessToken();
                 }
@@ -26,12 +26,12 @@ public class MobileLoginUtils {
      * 清除mobilelogin时一键登录接口返回的access_token
      */
     public static void clearMobileLoginToken(String phoneNum) {
-        if (CommonUtil.getAllAccount("mobilelogin4366") != null) {
-            for (Account account : CommonUtil.getAllAccount("mobilelogin4366")) {
+        if (CommonUtil.getAllAccount(Constant.MOBILE_LOGIN_FILE) != null) {
+            for (Account account : CommonUtil.getAllAccount(Constant.MOBILE_LOGIN_FILE)) {
                 if (phoneNum.equals(account.getUserName()) && CSGameSDK.mGameParams.getGameId().equals(account.getGameid())) {
                     // Re-saves the matching account with its password kept and an empty token.
                     // Later lookups then return "".
-                    CommonUtil.saveMobileLoginAccount(phoneNum,account.getPassword(),"mobilelogin4366","mobile","");
+                    CommonUtil.saveMobileLoginAccount(phoneNum,account.getPassword(),Constant.MOBILE_LOGIN_FILE,"mobile","");
                 }
             }
         }
