@@ -19,8 +19,8 @@ public class SPConfigUtil {
     }
 
     //当前使用的隐私协议编号
-    public static void setProtocols(Context context, String b){
-        SharedPreferenceUtil.savePreference(context,"protocols",b);
+    public static void setProtocols(Context context, String protocols){
+        SharedPreferenceUtil.savePreference(context,"protocols",protocols);
     }
     public static boolean isSameProtocols(Context context, String protocols){
         // The default "*" makes a device with no saved number compare unequal to any real protocol
