@@ -155,12 +155,12 @@ public class SdkPropertiesUtil {
     }
 
     public static String getProperty(Context context, String key) {
-        String originAppId = getSdkProperty(context, key);
+        String value = getSdkProperty(context, key);
         // Values longer than 33 characters are treated as encrypted and decrypted. Shorter ones
         // are returned as read, and a missing key yields "".
-        if (originAppId.length()>33) {
-            originAppId = getSdkDecryptProperty(context, key);
+        if (value.length()>33) {
+            value = getSdkDecryptProperty(context, key);
         }
-        return originAppId;
+        return value;
     }
 }
