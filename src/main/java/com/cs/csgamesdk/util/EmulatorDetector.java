@@ -222,7 +222,7 @@ public class EmulatorDetector {
     private static boolean checkFile() {
         boolean flag = false;
         // Finding any one of these paths is enough.
-        String allPia[] = {
+        String allPaths[] = {
                 "/sys/module/vboxguest", // VBox
                 "/sys/module/vboxsf", // VBox
                 "/system/app/com.mumu.launcher/com.mumu.launcher.apk", // MuMu(木木)模拟器安装路径
@@ -233,10 +233,10 @@ public class EmulatorDetector {
                 "/init.shamu.rc"
         };
 
-        for (String aPia : allPia) {
-            File file = new File(aPia);
+        for (String path : allPaths) {
+            File file = new File(path);
             if (file.exists()) {
-                Log.w("GameSdk", "checkFile: " + aPia);
+                Log.w("GameSdk", "checkFile: " + path);
                 flag = true;
                 break;
             }
