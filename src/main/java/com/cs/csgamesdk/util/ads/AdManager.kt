@@ -43,8 +43,7 @@ class AdManager private constructor() {
                     // and every call below becomes a no-op.
                     val cls = Class.forName(ads[adType])
                     val constructor = cls.getConstructor()
-                    val collect =  constructor.newInstance() as IAdCollect
-                    collect
+                    constructor.newInstance() as IAdCollect
                 }catch (e: Exception) {
                     null
                 }
