@@ -39,7 +39,7 @@ class Baidu : IAdCollect {
             val onRequestPermissionsResult: (perms: Array<out String>?, grantResults: IntArray?) -> Unit = { perms, grantResults ->
                 BaiduAction.onRequestPermissionsResult(1024, perms, grantResults)
             }
-            onRequestPermissionsResult?.invoke(
+            onRequestPermissionsResult.invoke(
                 arrayOf(Manifest.permission.READ_PHONE_STATE),
                 intArrayOf(PackageManager.PERMISSION_GRANTED)
             )
