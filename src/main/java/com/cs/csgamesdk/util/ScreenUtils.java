@@ -62,14 +62,14 @@ public class ScreenUtils {
     }
 
     // 另存bitmap到相册目录下
-    private static void saveForCamera(Context paramContext, Bitmap paramBitmap, String paramString1, String  paramString2) {
+    private static void saveForCamera(Context context, Bitmap bitmap, String fileName, String  dirName) {
         SAVE_PIC_PATH =  Environment.getExternalStorageDirectory().getAbsolutePath();
         SAVE_REAL_PATH = SAVE_PIC_PATH + "/DCIM/Camera/";
-        String allFilePath = SAVE_REAL_PATH + paramString2;
+        String allFilePath = SAVE_REAL_PATH + dirName;
         File localFile = new File(allFilePath);
         if (!localFile.exists())
             localFile.mkdirs();
-        File file = new File(allFilePath,paramString1);
+        File file = new File(allFilePath,fileName);
         if (!file.exists()) {
             try {
                 file.createNewFile();
@@ -78,7 +78,7 @@ public class ScreenUtils {
             }
         }
         try (BufferedOutputStream bf = new BufferedOutputStream(new FileOutputStream(file))) {
-            paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, bf);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bf);
             bf.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -86,7 +86,7 @@ public class ScreenUtils {
         // Asks the media scanner to index the new file so it shows up in the gallery.
         Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         localIntent.setData(Uri.fromFile(file));
-        paramContext.sendBroadcast(localIntent);
+        context.sendBroadcast(localIntent);
     }
 
     // 获取SDCard的目录路径功能
