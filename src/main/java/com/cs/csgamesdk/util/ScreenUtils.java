@@ -41,7 +41,7 @@ public class ScreenUtils {
         String sdCardPath = getSDCardPath(context);
 
         // 构建截屏存放路径
-        String pathStr = sdCardPath + File.separator + "4366" + File.separator + "registerFiles";
+        String pathStr = sdCardPath + File.separator + Constant.SAVE_DIR + File.separator + "registerFiles";
         File path = new File(pathStr);
         if (!path.exists() || path.isFile()) {
             // Creates the whole directory tree when it is absent.
