@@ -116,10 +116,8 @@ public class ScreenUtils {
 
     // 返回当前系统时间
     private static String getCharacterAndNumber() {
-        String rel = "";
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        rel = formatter.format(curDate);
-        return rel;
+        return formatter.format(curDate);
     }
 }
