@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the login, pay and anti-addiction jobs rest on, each against the stand-in server.
+ * The rules that login, pay and anti-addiction rest on, each against the stand-in server.
  */
 public class SdkRulesTest extends SdkTestBase {
     private final List<String> got = new CopyOnWriteArrayList<>();
