@@ -3,6 +3,7 @@ package com.cs.csgamesdk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.sdk.CSGameSDK;
@@ -68,7 +69,7 @@ public class AppStartAndInitTest extends SdkTestBase {
         assertEquals(Constant.PAY_HTML + "theme=0", shadowOf(CSGameSDK.defaultSDK().getWebView()).getLastLoadedUrl());
         waitUntil(() -> !reports("sdk_init").isEmpty() && "9001".equals(SPConfigUtil.getParentId(app)));
         waitUntil(() -> kept("/report/deviceActive") == 1);
-        waitUntil(() -> app.getSharedPreferences("csmasterSDK", 0).getBoolean("data_active", false));
+        waitUntil(() -> app.getSharedPreferences("csmasterSDK", Context.MODE_PRIVATE).getBoolean("data_active", false));
         CSGameSDK.defaultSDK().login(activity, new LoginRecorder());
         finishRequests();
         assertEquals(1, kept("/report/deviceActive"));
