@@ -349,7 +349,7 @@ public class SdkRulesTest extends SdkTestBase {
         assertEquals("123456", code.get("captcha_code"));
         assertFalse(code.containsKey("username"));
 
-        CommonUtil.saveMobileLoginAccount("13800138000", "", "mobilelogin4366", "mobile", "tok-1");
+        CommonUtil.saveMobileLoginAccount("13800138000", "", Constant.MOBILE_LOGIN_FILE, "mobile", "tok-1");
         SPConfigUtil.setAutoLogin(game, true);
         SPConfigUtil.setFirstLogin(game, false);
         Map<String, Object> token = LoginParamsUtils.buildLoginParams(game, params, false, "13800138000", "", listener);
