@@ -3,7 +3,6 @@ package com.cs.csgamesdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.baidu.mobads.action.BaiduAction;
@@ -109,7 +108,7 @@ public class GameSessionTest extends SdkTestBase {
     }
 
     private static ShadowWebView payPage() {
-        return shadowOf((WebView) CSGameSDK.defaultSDK().getWebView());
+        return shadowOf(CSGameSDK.defaultSDK().getWebView());
     }
 
     /**
