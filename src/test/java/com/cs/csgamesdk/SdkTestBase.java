@@ -195,9 +195,8 @@ public abstract class SdkTestBase {
         return ShowingDialogs.getInstance().getTopDialogName();
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T extends View> T view(Dialog dialog, String idName) {
-        return (T) dialog.findViewById(ResourceUtil.getId(dialog.getContext(), idName));
+        return dialog.findViewById(ResourceUtil.getId(dialog.getContext(), idName));
     }
 
     protected static void click(Dialog dialog, String idName) {
