@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the login, pay and anti-addiction jobs rest on, each against the stand-in server.
+ * The rules that login, pay and anti-addiction rest on, each against the stand-in server.
  */
 public class SdkRulesTest extends SdkTestBase {
     private final List<String> got = new CopyOnWriteArrayList<>();
@@ -349,7 +349,7 @@ public class SdkRulesTest extends SdkTestBase {
         assertEquals("123456", code.get("captcha_code"));
         assertFalse(code.containsKey("username"));
 
-        CommonUtil.saveMobileLoginAccount("13800138000", "", "mobilelogin4366", "mobile", "tok-1");
+        CommonUtil.saveMobileLoginAccount("13800138000", "", Constant.MOBILE_LOGIN_FILE, "mobile", "tok-1");
         SPConfigUtil.setAutoLogin(game, true);
         SPConfigUtil.setFirstLogin(game, false);
         Map<String, Object> token = LoginParamsUtils.buildLoginParams(game, params, false, "13800138000", "", listener);
